@@ -1,0 +1,17 @@
+package com.alvabex.fantasyracing.activities.preferences;
+
+import android.os.Bundle;
+
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.alvabex.fantasyracing.R;
+
+/**
+ * Builds the screen from XML; a non-null rootKey shows only that nested screen.
+ */
+public class NotificationsPreferencesFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.notifications_preferences, rootKey);
+    }
+}

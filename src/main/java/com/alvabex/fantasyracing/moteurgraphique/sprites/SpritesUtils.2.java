@@ -1,0 +1,317 @@
+package com.alvabex.fantasyracing.moteurgraphique.sprites;
+
+/**
+ * Classe regroupant les identifiants des sprites pour tous les sprites.
+ *
+ */
+public final class SpritesUtils {
+
+	/**
+	 * Ids are compile-time constants, and most below are defined from one declared earlier. A line
+	 * moved above its base will not compile, and changing a base moves every id chained from it.
+	 */
+	private static final int IDENTIFIANT_SPRITE_FLECHE_MODIF_DE											= 62;
+	private static final int IDENTIFIANT_SPRITE_FLECHE_MODIF_DE_PRESELECTIONNEE							= 63;
+	/**
+	 * 62 + 2 gives 64, so the disabled arrow follows the preselected one at 63.
+	 */
+	private static final int IDENTIFIANT_SPRITE_FLECHE_MODIF_DE_DESACTIVEE								= IDENTIFIANT_SPRITE_FLECHE_MODIF_DE + 2;
+	
+	/**
+	 * This chain starts one past the star icon at 101 and gives the five pickups 102 to 106.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_CHAMPI											= 102;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CHAMPI_DORE										= IDENTIFIANT_SPRITE_ICONE_CHAMPI + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ECLAIR											= IDENTIFIANT_SPRITE_ICONE_CHAMPI_DORE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_KLAXON											= IDENTIFIANT_SPRITE_ICONE_ECLAIR + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_PIECE												= IDENTIFIANT_SPRITE_ICONE_KLAXON + 1;
+	/**
+	 * A jump of 64 from the coin at 106 gives 170.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_CHOC												= IDENTIFIANT_SPRITE_ICONE_PIECE + 64;
+	/**
+	 * One chain starts here and runs through REGLE_VOLEUR at 252. The five chest ids take 148 to
+	 * 152.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_COFFRE_MALUS2										= 148;
+	private static final int IDENTIFIANT_SPRITE_ICONE_COFFRE_MALUS1										= IDENTIFIANT_SPRITE_ICONE_COFFRE_MALUS2 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_COFFRE_AUCUN_BONUSMALUS							= IDENTIFIANT_SPRITE_ICONE_COFFRE_MALUS1 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_COFFRE_BONUS1										= IDENTIFIANT_SPRITE_ICONE_COFFRE_AUCUN_BONUSMALUS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_COFFRE_BONUS2										= IDENTIFIANT_SPRITE_ICONE_COFFRE_BONUS1 + 1;
+	/**
+	 * 152 + 25 gives 177, and the teleport wand follows at 178.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_BAGUETTE_FEU										= IDENTIFIANT_SPRITE_ICONE_COFFRE_BONUS2 + 25;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BAGUETTE_TP										= IDENTIFIANT_SPRITE_ICONE_BAGUETTE_FEU + 1;
+	/**
+	 * 178 + 23 gives 201. NAIN steps back to 200, just above the orc icon at 199, and EPEE to
+	 * BOTTE take 202 to 207.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_BEBE												= IDENTIFIANT_SPRITE_ICONE_BAGUETTE_TP + 23;
+	private static final int IDENTIFIANT_SPRITE_ICONE_NAIN												= IDENTIFIANT_SPRITE_ICONE_BEBE - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EPEE												= IDENTIFIANT_SPRITE_ICONE_BEBE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_COMBAT											= IDENTIFIANT_SPRITE_ICONE_EPEE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_GROS_CHOC											= IDENTIFIANT_SPRITE_ICONE_COMBAT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_PETIT_CHOC										= IDENTIFIANT_SPRITE_ICONE_GROS_CHOC + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_TREFLE											= IDENTIFIANT_SPRITE_ICONE_PETIT_CHOC + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BOTTE												= IDENTIFIANT_SPRITE_ICONE_TREFLE + 1;
+	/**
+	 * UTIL_BOUCLIER is 208. The two recharge icons jump to 213 and 214, and BONUS_MALUS steps back
+	 * to 212.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_UTIL_BOUCLIER										= IDENTIFIANT_SPRITE_ICONE_BOTTE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RECH_BAG_FEU										= IDENTIFIANT_SPRITE_ICONE_UTIL_BOUCLIER + 5;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RECH_BAG_TP										= IDENTIFIANT_SPRITE_ICONE_RECH_BAG_FEU + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BONUS_MALUS										= IDENTIFIANT_SPRITE_ICONE_RECH_BAG_TP - 2;
+	/**
+	 * 212 + 8 gives 220, and 220 + 32 gives 252, one below BANNIERE_EQ_1 at 253. Any rise of the
+	 * 148 base makes REGLE_VOLEUR collide with the first banner.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_REGLE_SPE_BEBE									= IDENTIFIANT_SPRITE_ICONE_BONUS_MALUS + 8;
+	private static final int IDENTIFIANT_SPRITE_ICONE_REGLE_VOLEUR										= IDENTIFIANT_SPRITE_ICONE_REGLE_SPE_BEBE + 32;
+	/**
+	 * In the 555 chain, UTIL_OBJ_GRATUITE is 553, TRANSPORT is 554 and RS_VICIEUX_HB is 552. Then
+	 * 552 + 14 gives 566 for team 10.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_OBJ_COEQ											= 555;
+	private static final int IDENTIFIANT_SPRITE_ICONE_UTIL_OBJ_GRATUITE									= IDENTIFIANT_SPRITE_ICONE_OBJ_COEQ - 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_TRANSPORT_OBJ_GRATUIT								= IDENTIFIANT_SPRITE_ICONE_UTIL_OBJ_GRATUITE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_VICIEUX_HB										= IDENTIFIANT_SPRITE_ICONE_TRANSPORT_OBJ_GRATUIT - 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_10_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_RS_VICIEUX_HB + 14;
+	/**
+	 * Counts down from 566: team 9 is 565, down to team 1 at 557 and the generic team icon at 556,
+	 * right after OBJ_COEQ at 555. Team 10 at 566 sits one below DRAPEAU_CONS_CONTEX at 567.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_9_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_10_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_8_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_9_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_7_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_8_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_6_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_7_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_5_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_6_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_4_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_5_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_3_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_4_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_2_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_3_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_1_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_2_CONS_CONTEX - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_CONS_CONTEX									= IDENTIFIANT_SPRITE_ICONE_EQ_1_CONS_CONTEX - 1;
+	/**
+	 * All ten team icons share 330, so a team number cannot be recovered from this id.
+	 * DRAPEAU_FIN_COURSE is 331 whichever team alias it is built on.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_1												= 330;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_2												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_3												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_4												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_5												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_6												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_7												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_8												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_9												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_10												= IDENTIFIANT_SPRITE_ICONE_EQ_1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_DRAPEAU_FIN_COURSE								= IDENTIFIANT_SPRITE_ICONE_EQ_10 + 1;
+	/**
+	 * HAMPE is 332, and the two checkered ids skip to 335 and 336.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_HAMPE_BANNIERE_EQ									= IDENTIFIANT_SPRITE_ICONE_DRAPEAU_FIN_COURSE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_DAMIER_BANNIERE_EQ								= IDENTIFIANT_SPRITE_ICONE_HAMPE_BANNIERE_EQ + 3;
+	private static final int IDENTIFIANT_SPRITE_ICONE_DAMIER_OR_BANNIERE_EQ								= IDENTIFIANT_SPRITE_ICONE_DAMIER_BANNIERE_EQ + 1;
+	/**
+	 * This is the longest chain. Banners take 253 to 262 and item counts 263 to 266, then it goes
+	 * on through the lower banners and team tops and bottoms to 402, and ends at 603.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_1										= 253;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_2										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_1 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_3										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_2 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_4										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_3 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_5										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_4 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_6										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_5 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_7										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_6 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_8										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_7 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_9										= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_8 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_10									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_9 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_NB_OBJ_x2											= IDENTIFIANT_SPRITE_ICONE_BANNIERE_EQ_10 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_NB_OBJ_x3											= IDENTIFIANT_SPRITE_ICONE_NB_OBJ_x2 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_NB_OBJ_x4											= IDENTIFIANT_SPRITE_ICONE_NB_OBJ_x3 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_NB_OBJ_5p											= IDENTIFIANT_SPRITE_ICONE_NB_OBJ_x4 + 1;
+	/**
+	 * 266 + 102 gives 368. Morsure is 367 and the lizard man 365.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_DEPL												= IDENTIFIANT_SPRITE_ICONE_NB_OBJ_5p + 102;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ATT_DE_MORSURE									= IDENTIFIANT_SPRITE_ICONE_DEPL - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_HOMME_LEZARD										= IDENTIFIANT_SPRITE_ICONE_ATT_DE_MORSURE - 2;
+	/**
+	 * 365 + 6 gives 371, so lower banners for teams 1 to 10 take 371 to 380. The two lower
+	 * checkered ids are 381 and 382.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_1									= IDENTIFIANT_SPRITE_ICONE_HOMME_LEZARD + 6;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_2									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_1 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_3									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_2 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_4									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_3 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_5									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_4 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_6									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_5 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_7									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_6 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_8									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_7 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_9									= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_8 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_10								= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_9 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_DAMIER_BAS_BANNIERE_EQ							= IDENTIFIANT_SPRITE_ICONE_BANNIERE_BAS_EQ_10 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_DAMIER_OR_BAS_BANNIERE_EQ							= IDENTIFIANT_SPRITE_ICONE_DAMIER_BAS_BANNIERE_EQ + 1;
+	/**
+	 * Top team icons take 383 to 392 and bottom ones 393 to 402. RS_ATT_DOS further down is 403,
+	 * right after EQ_10_BAS.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_1_HAUT											= IDENTIFIANT_SPRITE_ICONE_DAMIER_OR_BAS_BANNIERE_EQ + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_2_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_1_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_3_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_2_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_4_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_3_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_5_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_4_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_6_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_5_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_7_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_6_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_8_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_7_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_9_HAUT											= IDENTIFIANT_SPRITE_ICONE_EQ_8_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_10_HAUT										= IDENTIFIANT_SPRITE_ICONE_EQ_9_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_1_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_10_HAUT + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_2_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_1_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_3_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_2_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_4_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_3_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_5_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_4_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_6_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_5_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_7_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_6_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_8_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_7_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_9_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_8_BAS + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_EQ_10_BAS											= IDENTIFIANT_SPRITE_ICONE_EQ_9_BAS + 1;
+	/**
+	 * 402 + 198 gives 600. This runs to 603, one below CALICE_DE_SANG_NIV1 at 604 from the 567
+	 * chain.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PORTEUR_DE_CALICE_DE_SANG						= IDENTIFIANT_SPRITE_ICONE_EQ_10_BAS + 198;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_POIGNARD_DE_SANG								= IDENTIFIANT_SPRITE_ICONE_RS_PORTEUR_DE_CALICE_DE_SANG + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ELFE_NOIR											= IDENTIFIANT_SPRITE_ICONE_RS_POIGNARD_DE_SANG + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ELFE_NOIR_PROCHAIN_JOUEUR							= IDENTIFIANT_SPRITE_ICONE_ELFE_NOIR + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_DRAPEAU_CONS_CONTEX								= 567;
+	private static final int IDENTIFIANT_SPRITE_ICONE_BACK_NOM_JOUEUR_CONS_CONTEX						= IDENTIFIANT_SPRITE_ICONE_DRAPEAU_CONS_CONTEX + 1;
+	/**
+	 * 568 + 2 gives 570. ATT_EMPOISONNEE steps back to 569, and SUBIE and REUSSIE are 571 and 572.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_ATT_INIT											= IDENTIFIANT_SPRITE_ICONE_BACK_NOM_JOUEUR_CONS_CONTEX + 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ATT_EMPOISONNEE									= IDENTIFIANT_SPRITE_ICONE_ATT_INIT - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ATT_EMPOISONNEE_SUBIE								= IDENTIFIANT_SPRITE_ICONE_ATT_EMPOISONNEE + 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ATT_EMPOISONNEE_REUSSIE							= IDENTIFIANT_SPRITE_ICONE_ATT_EMPOISONNEE_SUBIE + 1;
+	/**
+	 * 572 + 32 gives 604, so levels 1 to 5 take 604 to 608.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV1								= IDENTIFIANT_SPRITE_ICONE_ATT_EMPOISONNEE_REUSSIE + 32;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV2								= IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV1 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV3								= IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV2 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV4								= IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV3 + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV5								= IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV4 + 1;
+	/**
+	 * 608 + 9 gives 617. The offsets below then give 615, 618 and 614.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_POTION_DE_RECHARGE								= IDENTIFIANT_SPRITE_ICONE_CALICE_DE_SANG_NIV5 + 9;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_MAITRISE_RACCOURCIS							= IDENTIFIANT_SPRITE_ICONE_POTION_DE_RECHARGE - 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_BUVEUR_DE_POTION_MAGIQUE						= IDENTIFIANT_SPRITE_ICONE_RS_MAITRISE_RACCOURCIS + 3;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_DEBLOCAGES_CALICE_DE_SANG						= IDENTIFIANT_SPRITE_ICONE_RS_BUVEUR_DE_POTION_MAGIQUE - 4;
+	/**
+	 * Profiles take 439 to 441 after the trap bag at 438, which sits one above RS_PEAU_ECAILLEUSE
+	 * at 437.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_SAC_A_PIEGES									= 438;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PROFIL_SPRINTEUR								= IDENTIFIANT_SPRITE_ICONE_RS_SAC_A_PIEGES + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PROFIL_MIXTE									= IDENTIFIANT_SPRITE_ICONE_RS_PROFIL_SPRINTEUR + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PROFIL_COGNEUR									= IDENTIFIANT_SPRITE_ICONE_RS_PROFIL_MIXTE + 1;
+	/**
+	 * The 426 chain gives 426 to 430, then LEGER 432, PEUREUX 431, AGILE 434, LANCES 433, PIEGES
+	 * 435, VICIEUX_GOB 436 and PEAU 437.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_LOURD											= 426;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_COSTAUD										= IDENTIFIANT_SPRITE_ICONE_RS_LOURD + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_VIT_POUR_COGNER								= IDENTIFIANT_SPRITE_ICONE_RS_COSTAUD + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_COGNER_CA_MOTIVE								= IDENTIFIANT_SPRITE_ICONE_RS_VIT_POUR_COGNER + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_COGNER_CA_SURMOTIVE							= IDENTIFIANT_SPRITE_ICONE_RS_COGNER_CA_MOTIVE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_LEGER											= IDENTIFIANT_SPRITE_ICONE_RS_COGNER_CA_SURMOTIVE + 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PEUREUX										= IDENTIFIANT_SPRITE_ICONE_RS_LEGER - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_AGILE											= IDENTIFIANT_SPRITE_ICONE_RS_PEUREUX + 3;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_AFFINITE_AVEC_LES_LANCES						= IDENTIFIANT_SPRITE_ICONE_RS_AGILE - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_AFFINITE_AVEC_LES_PIEGES						= IDENTIFIANT_SPRITE_ICONE_RS_AFFINITE_AVEC_LES_LANCES + 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_VICIEUX_GOB									= IDENTIFIANT_SPRITE_ICONE_RS_AFFINITE_AVEC_LES_PIEGES + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PEAU_ECAILLEUSE								= IDENTIFIANT_SPRITE_ICONE_RS_VICIEUX_GOB + 1;
+	/**
+	 * Counts down from 424 through 422, 419 and 418, then 411 down to RS_ATT_DOS at 403.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PIEGE_A_DOUBLE_DETENTE							= 424;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_AIME_LES_CADEAUX								= IDENTIFIANT_SPRITE_ICONE_RS_PIEGE_A_DOUBLE_DETENTE - 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_RENFORCEMENT									= IDENTIFIANT_SPRITE_ICONE_RS_AIME_LES_CADEAUX - 3;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_INFECTE										= IDENTIFIANT_SPRITE_ICONE_RS_RENFORCEMENT - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PREFERE_TAPER									= IDENTIFIANT_SPRITE_ICONE_RS_INFECTE - 7;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_CAPA_CEREBRALES								= IDENTIFIANT_SPRITE_ICONE_RS_PREFERE_TAPER - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_RAPIDE											= IDENTIFIANT_SPRITE_ICONE_RS_CAPA_CEREBRALES - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_PESTE											= IDENTIFIANT_SPRITE_ICONE_RS_RAPIDE - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_RS_MORSURE										= IDENTIFIANT_SPRITE_ICONE_RS_PESTE - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_INIT											= IDENTIFIANT_SPRITE_ICONE_RS_RS_MORSURE - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_DESAMORCAGE									= IDENTIFIANT_SPRITE_ICONE_RS_INIT - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_ATT_EMP										= IDENTIFIANT_SPRITE_ICONE_RS_DESAMORCAGE - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_ATT_DOS										= IDENTIFIANT_SPRITE_ICONE_RS_ATT_EMP - 1;
+	/**
+	 * 403 + 110 gives 513.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_RS_MAITRISE_AERODYNAMISME							= IDENTIFIANT_SPRITE_ICONE_RS_ATT_DOS + 110;
+	
+
+	/**
+	 * Takes 97 to 101 in a row, just below CHAMPI at 102.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_BANANE											= 97;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CAR_VERTE											= IDENTIFIANT_SPRITE_ICONE_BANANE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CAR_ROUGE											= IDENTIFIANT_SPRITE_ICONE_CAR_VERTE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_CAR_BLEUE											= IDENTIFIANT_SPRITE_ICONE_CAR_ROUGE + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ETOILE											= IDENTIFIANT_SPRITE_ICONE_CAR_BLEUE + 1;
+	/**
+	 * 101 + 149 gives 250, one above the separate IDENTIFIANT_SPRITE_ETOILE_DE_LANCER at 249. The
+	 * two are different ids.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_ETOILE_DE_LANCER									= IDENTIFIANT_SPRITE_ICONE_ETOILE + 149;
+	/**
+	 * GOBELIN is 194, ELFE 195, MAGICIENNE 196, HUMAIN 197, HOMMEBETE 198 and ORC 199.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ICONE_GOBELIN											= 194;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ELFE												= IDENTIFIANT_SPRITE_ICONE_GOBELIN + 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_HUMAIN											= IDENTIFIANT_SPRITE_ICONE_ELFE + 2;
+	private static final int IDENTIFIANT_SPRITE_ICONE_MAGICIENNE										= IDENTIFIANT_SPRITE_ICONE_HUMAIN - 1;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ORC												= IDENTIFIANT_SPRITE_ICONE_MAGICIENNE + 3;
+	private static final int IDENTIFIANT_SPRITE_ICONE_HOMMEBETE											= IDENTIFIANT_SPRITE_ICONE_ORC - 1;
+
+	private static final int IDENTIFIANT_SPRITE_ICONE_VOLEUR											= 246;
+	private static final int IDENTIFIANT_SPRITE_ICONE_ATT_DS_LE_DOS										= 248;
+	private static final int IDENTIFIANT_SPRITE_ETOILE_DE_LANCER										= 249;
+
+	/**
+	 * The five DVOL states take 241 to 245, just below VOLEUR at 246.
+	 */
+	private static final int IDENTIFIANT_SPRITE_DVOL													= 241;
+	private static final int IDENTIFIANT_SPRITE_DVOL_ABANDONNE											= 242;
+	private static final int IDENTIFIANT_SPRITE_DVOL_MODIFIABLE											= 243;
+	private static final int IDENTIFIANT_SPRITE_DVOL_PRESELECTIONNE										= 244;
+	private static final int IDENTIFIANT_SPRITE_DVOL_NONMODIFIE											= 245;
+
+	private static final int IDENTIFIANT_SPRITE_ETOILE_DE_LANCER_SUR_PLATEAU							= 1251;
+
+	private static final int IDENTIFIANT_SPRITE_FOND_NB_TOURS_MENU_HAUT									= 540;
+
+	/**
+	 * These are distinct from ICONE_ECLAIR at 104 and ICONE_ETOILE at 101.
+	 */
+	private static final int IDENTIFIANT_SPRITE_ECLAIR													= 13;
+	private static final int IDENTIFIANT_SPRITE_ETOILE													= 10;
+
+	private static final int IDENTIFIANT_SPRITE_HACHE_SUR_PLATEAU										= 1173;
+
+	private static final int IDENTIFIANT_SPRITE_DRAP_BARRIERE_HG										= 641;
+	private static final int IDENTIFIANT_SPRITE_DRAP_BARRIERE_BG										= 642;
+	private static final int IDENTIFIANT_SPRITE_DRAP_BARRIERE_HD										= 643;
+
+	private static final int IDENTIFIANT_SPRITE_FLECHE_GCHE_MENU_HAUT									= 546;
+	private static final int IDENTIFIANT_SPRITE_FLECHE_DRTE_MENU_HAUT									= 547;
+
+	private static final int IDENTIFIANT_SPRITE_FEUILLE_1_MENU_HAUT										= 534;
+	private static final int IDENTIFIANT_SPRITE_FEUILLE_2_MENU_HAUT										= 535;
+	private static final int IDENTIFIANT_SPRITE_FEUILLE_3_MENU_HAUT										= 541;
+
+}
