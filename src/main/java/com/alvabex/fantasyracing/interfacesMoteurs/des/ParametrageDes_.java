@@ -62,7 +62,7 @@ public final class ParametrageDes_ implements EntityInfo<ParametrageDes> {
     /**
      * The order must follow the ordinals 0, 1, 2 given above.
      */
-    public final static Property<ParametrageDes>[] __ALL_PROPERTIES = {
+    public final static Property<ParametrageDes>[] __ALL_PROPERTIES = new Property[]{
             id,
             mapParametrageDes,
             stickyPartieId

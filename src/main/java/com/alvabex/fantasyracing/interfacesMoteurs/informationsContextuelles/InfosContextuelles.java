@@ -9,6 +9,7 @@ import com.alvabex.fantasyracing.moteurdejeu.StickyPartie;
 import com.alvabex.fantasyracing.moteurgraphique.selections.infobulles.TypeInfobulle;
 
 import io.objectbox.Box;
+import io.objectbox.BoxStore;
 import io.objectbox.annotation.Entity;
 import io.objectbox.annotation.Id;
 import io.objectbox.converter.PropertyConverter;
@@ -36,6 +37,9 @@ public class InfosContextuelles implements Comparable<InfosContextuelles> {
 
     // liaison avec la case sélectionnable à l'origine de ces informations
     public ToOne<CaseSelectionnableInformations> caseSelectionnableInformations = new ToOne<>(this, InfosContextuelles_.caseSelectionnableInformations);
+
+    // renseigne par ObjectBox quand l'entite est attachee
+    transient BoxStore __boxStore;
 
     public enum TypesCombats {
         Standard(0), // combat standard

@@ -1489,17 +1489,4 @@ public class SelectionneurChemin extends AbstractSelectionneurChemin {
 
     @Override
     public void surFinDisparitionConsole() { }
-
-    /**
-     * What a click does to the current path. CaseInvalide means the click leaves the path
-     * unchanged.
-     */
-    private enum ImpactCaseCliquee {
-        CaseInvalide,
-        RetirerPremiereCaseChemin,
-        RetirerDerniereCaseChemin,
-        AjouterCaseAuChemin,
-        SelectionLigne,
-        SelectionColonne
-    }
 }
