@@ -1052,7 +1052,6 @@ public class StickyMoteur extends MoteurDeJeu
 		// and before the turn order is set.
 		sequencementSteps = new SequencementSteps(stickyPartieCourante.getNbToursDeJeu(), stickyPartieCourante.getNbJoueurs());
 		determinerOrdreJoueurs();
-		stickyPartieCourante.incrementerNumeroDuTour();
 
 		// Placer les joueurs sur la ligne 0
 		int indexJoueur = 0;
@@ -1242,9 +1241,9 @@ public class StickyMoteur extends MoteurDeJeu
 						} else {
 							idsPersosJouables.add(PersonnageInformations.RacePersonnage.HommeBete.getId());
 							if (!sharedPreferences.getBoolean(currentUserObjId + "_debBebe", false)) {
-								idsPersosJouables.add(ReglesSpeciales.Bebe.getId());
+								idsPersosJouables.add(PersonnageInformations.RacePersonnage.BebeHybride.getId());
 							} else {
-								idsPersosJouables.add(ReglesSpeciales.Bebe.getId());
+								idsPersosJouables.add(PersonnageInformations.RacePersonnage.BebeHybride.getId());
 								if (!sharedPreferences.getBoolean(currentUserObjId + "_debHL", false)) {
 									idsPersosJouables.add(PersonnageInformations.RacePersonnage.HommeLezard.getId());
 								} else {
@@ -1934,7 +1933,6 @@ public class StickyMoteur extends MoteurDeJeu
         }
 
         // ajout du texte General du debut du tour de jeu
-        resultatStepJeuDebutDuTour.infosALogguer = new ArrayList<>();
         resultatStepJeuDebutDuTour.infosALogguer.addAll(textesAvecCommentaires);
         resultatStepJeuDebutDuTour.infosALogguer.add(logOrdreTour);
 
@@ -2168,9 +2166,9 @@ public class StickyMoteur extends MoteurDeJeu
 
 
     /**
-     * Builds the movement dice for the active player as (die type, count) pairs. It also uses up
-     * one level of poisoning and, when resultatStepJeu is non-null, appends log lines to it, so it
-     * must run only once per movement phase.
+     * Builds the movement dice for the active player as (die type, count) pairs. When
+     * resultatStepJeu is non-null it also uses up one level of poisoning and appends log lines to
+     * it, so such a call must run only once per movement phase; a null call only reads the dice.
      */
     public List<Pair<TypeDes, Integer>> desALancerPourDeplacement(ResultatStepJeu resultatStepJeu) {
         List<Pair<TypeDes, Integer>> listeResult = new ArrayList<>();
@@ -2200,7 +2198,7 @@ public class StickyMoteur extends MoteurDeJeu
                     moteurGraphique.getResources().getString(resId),
                     stickyPartieCourante.getJoueurActif().getNom()));
             // Poisoning is reduced as soon as the dice are computed, before any roll happens.
-            stickyPartieCourante.getJoueurActif().reduireEmpoisonnement();
+            if (resultatStepJeu != null) stickyPartieCourante.getJoueurActif().reduireEmpoisonnement();
         }
 
         // bebe boit de la biere
@@ -2214,8 +2212,6 @@ public class StickyMoteur extends MoteurDeJeu
                 }
                 resultatStepJeu.infosALogguer.add(moteurGraphique.getResources().getString(R.string.partie_en_cours_deplacement_bebe_boit_biere));
                 resultatStepJeu.infosALogguer.add(moteurGraphique.getResources().getString(R.string.partie_en_cours_deplacement_bebe_boit_biere_2));
-                if (logPoison != null)
-                    resultatStepJeu.infosALogguer.add(logPoison);
             }
             listeResult.add(new Pair<>(TypeDes.D6BIERE, nbDesALancer));
         } else {
@@ -4391,7 +4387,7 @@ public class StickyMoteur extends MoteurDeJeu
         ResultatLancerDeDes_PetitChoc(8, null),
         ResultatLancerDeDes_UtilisationObjet(9, null),
         ResultatSelectionCase_deplacementNormal(10, TypesDeplacement.PhaseDeplacement),     // Déplacement sur case d'arrivée après sélection
-        ResultatSelectionCase_victoireCombat(25, TypesDeplacement.DeplacementTactique),
+        ResultatSelectionCase_victoireCombat(5, TypesDeplacement.DeplacementTactique),
         ResultatSelectionCase_choc(11, TypesDeplacement.GrosChoc),
         ResultatSelectionCase_derapage(12, TypesDeplacement.Derapage),
         ResultatSelectionCase_UtilisationObjet(13, TypesDeplacement.Objet),     // Déplacement sur case d'arrivée après sélection (objet)
