@@ -1869,7 +1869,7 @@ public class StickyMoteur extends MoteurDeJeu
             textesAvecCommentaires.add(String.format(moteurGraphique.getResources().getString(R.string.partie_en_cours_ordre_de_jeu), String.valueOf(numeroDuTour())));
 
             // Gestion de la reapparition des objets
-            if (stickyPartieCourante.objetsReapparaissentAuTour(numeroDuTour())) {
+            if (stickyPartieCourante.objetsReapparaissentAuTour((long) numeroDuTour())) {
                 boolean auMoinsUnCadeauReapparu = false;
                 for (CaseCadeau caseCadeau : stickyPartieCourante.getListeCasesCadeaux()) {
                     if (!caseCadeau.isCadeauEstPresent()) {

@@ -1771,7 +1771,7 @@ public class Joueur implements Comparable<Joueur>
     {
         switch (sousScoreJoueur)
         {
-            case Score:
+            case CasesParcourues:
                 // Both values are the player's total progress. For example, 2 laps on a 30-row
                 // board while standing on row 7 gives 2×30+7 = 67.
                 int nombreLignesPlateau = stickyPartie.getTarget().getNbLignes();
