@@ -53,7 +53,7 @@ public final class DeplacementsProvoquesJoueurCursor extends Cursor<Deplacements
 
         long __assignedId = collect313311(cursor, entity.id, PUT_FLAG_FIRST | PUT_FLAG_COMPLETE, 0, null, 0, null, 0, null, 0, null,
                 __ID_joueurId, entity.joueur.getTargetId(), __ID_stickyPartieId, entity.stickyPartie.getTargetId(),
-                __ID_priorite, entity.priorite, 0, 0, 0, 0, 0, 0, 0, 0);
+                __ID_priorite, entity.priorite, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
         entity.id = __assignedId;
         attachEntity(entity);
         // La liste des déplacements provoqués est appliquée une fois l'id connu
