@@ -452,7 +452,8 @@ fonction('recupererFinDePartiePubliee', async p => {
 
 // ---------- Players ----------
 
-// Read by the app without its error code, so an out-of-date app gets its answer here too, with aJour false.
+// The app reads this reply, the scores and the championship ranking without their error code, so they answer
+// an out-of-date app too (here with aJour false).
 fonction('verifierVersionAppEstAJour', async p => {
   const user = p.objectId && p.objectId !== 'null' ? await new Parse.Query(Parse.User).get(p.objectId, M).catch(() => null) : null;
   const meilleur = async suffixe => new Parse.Query(Parse.User).greaterThan('score' + suffixe, 0).descending('score' + suffixe).first(M);
@@ -493,7 +494,7 @@ fonction('recupererScoresDesJoueurs', async p => {
     };
   });
   return resultat;
-});
+}, false);
 
 fonction('recupererPointsJoueur', async p => {
   await joueur(p.idJoueur);
@@ -617,4 +618,4 @@ fonction('recupererClassementChampionnat', async p => {
     };
   });
   return { intervalleRecupJoueurs: PAGE_JOUEURS, resteDesJoueurs: lignes.length > (page + 1) * PAGE_JOUEURS, classement };
-});
+}, false);
