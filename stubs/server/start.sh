@@ -4,6 +4,7 @@
 set -euo pipefail
 . "$(dirname "$0")/env.sh"
 cd "$SERVEUR_DIR"
+if curl -sf "$PARSE_URL/health" >/dev/null; then echo "Parse server (stand-in) already running at $PARSE_URL/"; exit 0; fi
 if [ ! -x "$PGBIN/pg_ctl" ]; then
   sudo=; [ "$(id -u)" = 0 ] || sudo=sudo
   $sudo apt-get update -q >&2 && $sudo apt-get install -y -q postgresql >&2
@@ -19,11 +20,9 @@ if ! as_pg "$PGBIN/pg_ctl" -D "$PGDATA" status >/dev/null 2>&1; then
     -o "-c listen_addresses=127.0.0.1 -p $PG_PORT -c unix_socket_directories=''" >/dev/null
 fi
 as_pg "$PGBIN/createdb" -h 127.0.0.1 -p "$PG_PORT" -U fantasyracing fantasyracing 2>/dev/null || true
-if ! curl -sf "$PARSE_URL/health" >/dev/null; then
-  FANTASYRACING_DATABASE_URI=postgres://fantasyracing@127.0.0.1:$PG_PORT/fantasyracing PARSE_PORT=$PARSE_PORT \
-    nohup node index.js >"$DATA/parse.log" 2>&1 &
-  echo $! >"$DATA/parse.pid"
-  for _ in $(seq 120); do curl -sf "$PARSE_URL/health" >/dev/null && break; sleep 0.5; done
-  curl -sf "$PARSE_URL/health" >/dev/null || { echo "parse-server did not start, see $DATA/parse.log" >&2; tail -20 "$DATA/parse.log" >&2; exit 1; }
-fi
+FANTASYRACING_DATABASE_URI=postgres://fantasyracing@127.0.0.1:$PG_PORT/fantasyracing PARSE_PORT=$PARSE_PORT \
+  nohup node index.js >"$DATA/parse.log" 2>&1 &
+echo $! >"$DATA/parse.pid"
+for _ in $(seq 120); do curl -sf "$PARSE_URL/health" >/dev/null && break; sleep 0.5; done
+curl -sf "$PARSE_URL/health" >/dev/null || { echo "parse-server did not start, see $DATA/parse.log" >&2; tail -20 "$DATA/parse.log" >&2; exit 1; }
 echo "Parse server (stand-in) ready at $PARSE_URL/"
