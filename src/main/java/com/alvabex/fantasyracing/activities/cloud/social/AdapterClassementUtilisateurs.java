@@ -91,7 +91,7 @@ public class AdapterClassementUtilisateurs extends RecyclerView.Adapter<AdapterC
 
                     // Point details are loaded only for a score above zero; clicks on other rows
                     // do nothing.
-                    if (utilisateur.getScore() > 0)
+                    if (utilisateur.getScore().intValue() > 0)
                     {
                         activiteListeUtilisateurs.get().chargerDetailPointsPourJoueur(activiteListeUtilisateurs.get().getResources(), utilisateur.getIdJoueur(), utilisateur.getNom());
                     }
@@ -127,7 +127,7 @@ public class AdapterClassementUtilisateurs extends RecyclerView.Adapter<AdapterC
                 this.scoreUtilisateur.setText(score);
 
                 // score précédent
-                if (utilisateur.getScorePrecedent() != -1)
+                if (utilisateur.getScorePrecedent().intValue() != -1)
                 {
                     this.deltaScoreUtilisateur.setVisibility(View.VISIBLE);
 
@@ -163,7 +163,7 @@ public class AdapterClassementUtilisateurs extends RecyclerView.Adapter<AdapterC
 
                 // -1 means there is no previous ranking: the neutral icon is shown and the text
                 // hidden.
-                if (utilisateur.getClassementPrecedent() != -1)
+                if (utilisateur.getClassementPrecedent().intValue() != -1)
                 {
                     this.deltaClassementUtilisateur.setVisibility(View.VISIBLE);
 

@@ -89,7 +89,7 @@ public class AdapterClassementUtilisateursChampionnat extends RecyclerView.Adapt
 
                 // -1 means the user has no championship ranking yet. Rank, wins and first halves
                 // are then hidden, and the score shows a formatted zero.
-                if (utilisateur.getClassement() != -1)
+                if (utilisateur.getClassement().intValue() != -1)
                 {
                     this.nbVictoiresUtilisateur.setVisibility(View.VISIBLE);
                     this.nbPremMoitiesUtilisateur.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class AdapterClassementUtilisateursChampionnat extends RecyclerView.Adapt
                 }
 
                 // gestion de l'icône du perso
-                int idPerso = utilisateur.getIdPerso();
+                int idPerso = utilisateur.getIdPerso().intValue();
                 // Character ids 0 to 10 each map to an icon. Any other id leaves the previous
                 // image in place.
                 switch (idPerso)

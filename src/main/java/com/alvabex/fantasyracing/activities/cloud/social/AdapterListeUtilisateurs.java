@@ -77,7 +77,7 @@ public class AdapterListeUtilisateurs extends RecyclerView.Adapter<AdapterListeU
                 if( utilisateur.getMediane80() != null ){
                     // A value in seconds. Example: 3725 s gives 1 h and (3725 % 3600) / 60 = 2
                     // min. Leftover seconds are dropped.
-                    int nbSecondes = utilisateur.getMediane80();
+                    int nbSecondes = utilisateur.getMediane80().intValue();
                     int nbHeures = nbSecondes/3600;
                     int nbMinutes = (nbSecondes % 3600)/60;
                     // Any full hour selects the hours-and-minutes format, even when minutes are 0.

@@ -90,7 +90,7 @@ public class RecupererCloudInteractionsWorker extends Worker {
         String cloudFunctionName = "recupererTtsLesPartiesPourJoueur";
 
         try{
-            HashMap functionResults = ParseCloud.callFunction(
+            HashMap functionResults = (HashMap) ParseCloud.callFunction(
                     cloudFunctionName,
                     params);
             Integer codeErreur = (Integer) functionResults.get("error");

@@ -62,7 +62,7 @@ public class VerificationTourDeJeuWorker extends Worker {
 
                 String cloudFunctionName = "verifierTourDeJeuPourJoueur";
 
-                functionResults = ParseCloud.callFunction(
+                functionResults = (HashMap) ParseCloud.callFunction(
                         cloudFunctionName,
                         params);
                 Integer codeErreur = (Integer) functionResults.get("error");
