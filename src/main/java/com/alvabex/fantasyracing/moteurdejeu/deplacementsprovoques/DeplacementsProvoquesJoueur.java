@@ -31,7 +31,8 @@ public class DeplacementsProvoquesJoueur {
 
     ToOne<Joueur> joueur = new ToOne<>(this, DeplacementsProvoquesJoueur_.joueur);
 
-    ToOne<StickyPartie> stickyPartie = new ToOne<>(this, DeplacementsProvoquesJoueur_.stickyPartie);
+    // public : lu par StickyPartie_ (relation inverse de StickyPartie.listeDeplacementsProvoquesJoueurs)
+    public ToOne<StickyPartie> stickyPartie = new ToOne<>(this, DeplacementsProvoquesJoueur_.stickyPartie);
 
     // ordre de traitement des joueurs dans la partie (géré par StickyPartie)
     long priorite;
