@@ -29,6 +29,11 @@ public class DeplacementsProvoquesJoueur {
     @Id
     long id;
 
+    // ids cibles des deux relations, tenus à jour par leur ToOne
+    long joueurId;
+
+    long stickyPartieId;
+
     ToOne<Joueur> joueur = new ToOne<>(this, DeplacementsProvoquesJoueur_.joueur);
 
     // public : lu par StickyPartie_ (relation inverse de StickyPartie.listeDeplacementsProvoquesJoueurs)
