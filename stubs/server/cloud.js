@@ -524,8 +524,9 @@ const enPromo = pa => pa.get('reductionPct') > 0 && (pa.get('fin') || 0) > Date.
 fonction('recupererDetailsParchemins', async p => {
   const user = await joueur(p.idJoueur);
   const possedes = user.get('parchemins') || {};
-  const stock = (await stockParchemins()).filter(pa => pa.get('nbDispos') > 0);
-  if (stock.length === 0) refus(ERR.PARCHEMIN_ERREUR_AUCUN_DISPO);
+  // Sold-out scrolls stay listed: the shop shows them as sold out and refuses them.
+  const stock = await stockParchemins();
+  if (!stock.some(pa => pa.get('nbDispos') > 0)) refus(ERR.PARCHEMIN_ERREUR_AUCUN_DISPO);
   return {
     POs: user.get('nbPOs') || 0, parchemins: JSON.stringify(possedes),
     ...Object.fromEntries(stock.map(pa => [pa.get('idParchemin'), {

@@ -419,7 +419,7 @@ public class Echoppe extends AppCompatActivity implements TextWriterListener
                             // locally and the owned scrolls are left for the next full fetch.
                             if(jsonDetailsParchemins != null) {
                                 try {
-                                    jsonDetailsParchemins.put(String.valueOf(detailsParcheminEnAchat), nbPossede.intValue());
+                                    jsonDetailsParchemins.put(String.valueOf(detailsParcheminEnAchat.getIdParchemin()), nbPossede.intValue());
                                 } catch (JSONException jsonException) {
                                     FirebaseCrashlytics.getInstance().recordException
                                             (new Exception("Echoppe::acheterParchemin() échec de maj des InfosJoueur, tentative de put "
