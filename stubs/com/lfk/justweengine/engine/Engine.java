@@ -62,7 +62,6 @@ public abstract class Engine extends Activity {
     private int e_backgroundColor = Color.BLACK;
     private Canvas e_canvas;
     private Bitmap e_frameBitmap;
-    private Canvas e_frameBitmapCanvas;
 
     public Engine(boolean debugMode) {
         e_debug = debugMode;
@@ -119,6 +118,7 @@ public abstract class Engine extends Activity {
         super.onResume();
         e_running = true;
         e_thread = new Thread(this::boucle, LOG_TAG);
+        e_thread.setDaemon(true);
         if (e_exceptionHandler != null) {
             e_thread.setUncaughtExceptionHandler(e_exceptionHandler);
         }
@@ -178,7 +178,8 @@ public abstract class Engine extends Activity {
             }
         }
         SurfaceHolder holder = e_surfaceView.getHolder();
-        Canvas canvas = holder.getSurface() == null ? canvasBitmap() : holder.lockCanvas();
+        boolean surBitmap = holder.getSurface() == null;
+        Canvas canvas = surBitmap ? canvasBitmap() : holder.lockCanvas();
         if (canvas == null) {
             return;
         }
@@ -199,24 +200,24 @@ public abstract class Engine extends Activity {
             e_paintFps.setTextSize(40);
             canvas.drawText("FPS : " + e_current_framerate, 20, 60, e_paintFps);
         }
-        if (canvas == e_frameBitmapCanvas) {
+        if (surBitmap) {
             e_surfaceView.postInvalidate();
         } else {
             holder.unlockCanvasAndPost(canvas);
         }
     }
 
-    /** The canvas of a bitmap of the view's size, shown as the view's background. */
+    /** A new canvas on the cleared bitmap of the view's size shown as the view's background. */
     private Canvas canvasBitmap() {
         int largeur = e_surfaceView.getWidth() > 0 ? e_surfaceView.getWidth() : getResources().getDisplayMetrics().widthPixels;
         int hauteur = e_surfaceView.getHeight() > 0 ? e_surfaceView.getHeight() : getResources().getDisplayMetrics().heightPixels;
         if (e_frameBitmap == null || e_frameBitmap.getWidth() != largeur || e_frameBitmap.getHeight() != hauteur) {
             final Bitmap bitmap = Bitmap.createBitmap(largeur, hauteur, Bitmap.Config.ARGB_8888);
             e_frameBitmap = bitmap;
-            e_frameBitmapCanvas = new Canvas(bitmap);
             runOnUiThread(() -> e_surfaceView.setBackground(new BitmapDrawable(getResources(), bitmap)));
         }
-        return e_frameBitmapCanvas;
+        e_frameBitmap.eraseColor(Color.TRANSPARENT);
+        return new Canvas(e_frameBitmap);
     }
 
     /** Calls collision() for each collidable sprite that starts to overlap another one. */

@@ -71,10 +71,10 @@ public class GameTextPrinter {
         this.imageGetter = imageGetter;
     }
 
-    /** Height of one line of text, in px. */
+    /** Height of one line of text, in px: the font's, and at least the text size. */
     public float getTextPaintLigneHeight() {
         Paint.FontMetrics fm = paint.getFontMetrics();
-        return fm.descent - fm.ascent;
+        return Math.max(fm.descent - fm.ascent, paint.getTextSize());
     }
 
     public Float2 drawText(String text, float x, float y) {
@@ -114,10 +114,15 @@ public class GameTextPrinter {
     /** ((lines, characters past maxLines lines), height of those lines) for that HTML text. */
     public Pair<Pair<Integer, Integer>, Integer> getLinesCount(String html, int width, int maxLines) {
         StaticLayout layout = mettreEnPage(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null), width);
-        int lignes = layout.getLineCount();
-        int vues = Math.min(lignes, maxLines);
-        int enTrop = vues < lignes ? layout.getText().length() - layout.getLineEnd(vues - 1) : 0;
-        return new Pair<>(new Pair<>(lignes, enTrop), layout.getLineBottom(Math.max(0, vues - 1)));
+        int vues = lignesVues(layout, maxLines);
+        int fin = vues == 0 ? 0 : layout.getLineEnd(vues - 1);
+        int hauteur = vues == 0 ? 0 : layout.getLineBottom(vues - 1);
+        return new Pair<>(new Pair<>(layout.getLineCount(), layout.getText().length() - fin), hauteur);
+    }
+
+    /** The lines shown out of maxLines; a negative maxLines (an overflowed "no limit") shows all. */
+    private static int lignesVues(StaticLayout layout, int maxLines) {
+        return maxLines < 0 ? layout.getLineCount() : Math.min(layout.getLineCount(), maxLines);
     }
 
     private StaticLayout mettreEnPage(CharSequence text, int width) {
@@ -128,7 +133,7 @@ public class GameTextPrinter {
     }
 
     private Float2 dessiner(StaticLayout layout, float x, float y, int maxLines, boolean draw) {
-        int lignes = Math.min(layout.getLineCount(), maxLines);
+        int lignes = lignesVues(layout, maxLines);
         int hauteur = lignes == 0 ? 0 : layout.getLineBottom(lignes - 1);
         if (draw && canvas != null) {
             commencer(x, y);

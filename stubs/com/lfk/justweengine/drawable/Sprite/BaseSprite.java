@@ -90,8 +90,11 @@ public class BaseSprite extends BaseSub {
         frames.add(new Rect(x, y, width, height));
     }
 
+    /** Adds these frames; none for a null list. */
     public void addRectFrameList(List<Rect> rects) {
-        frames.addAll(rects);
+        if (rects != null) {
+            frames.addAll(rects);
+        }
     }
 
     public void clearRectFrameList() {
