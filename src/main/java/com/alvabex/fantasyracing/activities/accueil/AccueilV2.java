@@ -57,6 +57,7 @@ import com.alvabex.fantasyracing.activities.utils.NettoyeurDonnesVieillesParties
 import com.alvabex.fantasyracing.activities.utils.ProprietesGlobales;
 import com.alvabex.fantasyracing.activities.utils.ProprietesGlobalesObserver;
 import com.alvabex.fantasyracing.activities.utils.UserInputValidator;
+import com.alvabex.fantasyracing.cloudcode.interfaces.LiveQueryReceiver;
 import com.alvabex.fantasyracing.cloudcode.localdata.InfosJoueur;
 import com.alvabex.fantasyracing.cloudcode.localdata.InfosPlateauPerso;
 import com.alvabex.fantasyracing.cloudcode.parse.tableutils.UserUtil;
@@ -429,6 +430,9 @@ public class AccueilV2 extends AppCompatActivity implements ProprietesGlobalesOb
         majTVMeilleurJoueurDuJourEtDuMoisEtNbPOs(null, null, -1, null, null, -1,null, -1);
 
         abonnementProprietes();
+
+        //Initialiser le receiver pour les messages Live Query
+        LiveQueryReceiver.getInstance();
 
         TaskRunner tacheNettoyagePartie = new TaskRunner();
         // Old game data is cleaned off the UI thread; the count of removed entries comes back in
