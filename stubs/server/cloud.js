@@ -464,7 +464,16 @@ fonction('verifierVersionAppEstAJour', async p => {
     .equalTo('isPublic', true).notEqualTo('listeJoueurs', user)
     .greaterThanOrEqualTo('dureeMaxDeJeu', 1000 * (user.get('medianeDureeTourDeJeu') || 0))) : [];
   const plateaux = user ? await tous(new Parse.Query('PlateauPerso').equalTo('idJoueur', user.id)) : [];
+  // Gold bonuses that the server's owner grants (best players of the day, of the month) wait in these _User fields:
+  // the next check pays them into nbPOs and reports them, once.
+  const bonus = Object.fromEntries(['bonusJournalier', 'bonusJournalier_1V1', 'bonusMensuel']
+    .filter(b => user && user.get(b) > 0).map(b => [b, user.get(b)]));
+  if (Object.keys(bonus).length) {
+    Object.keys(bonus).forEach(b => user.unset(b));
+    await user.increment('nbPOs', Object.values(bonus).reduce((a, b) => a + b)).save(null, M);
+  }
   return {
+    ...bonus,
     aJour: Number(p.versionCode) >= VERSION_CODE_MIN, userObjId: user ? user.id : '', versionForceResetParties: 0,
     partiesNonDemarrees: nonDemarrees.map(sp => sp.id).join('#'),
     nomMeilleurJoueur: m ? m.get('username') : '', objIdMeilleurJoueur: m ? m.id : '', scoreMeilleurJoueur: m ? m.get('score') : 0,
