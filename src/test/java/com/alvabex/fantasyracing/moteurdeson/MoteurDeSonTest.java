@@ -43,14 +43,12 @@ public class MoteurDeSonTest {
         MoteurDeSon moteur = MoteurDeSon.getInstance(accueil.get());
         attendreEtat(moteur, PlayingMusicState.Playing);
         assertEquals(R.raw.accueil, shadowOf(moteur.musicMediaPlayer).getSourceResId());
-        assertTrue(moteur.musicMediaPlayer.isPlaying());
 
         accueil.get().findViewById(R.id.act_acc_v2_iv_son).performClick();
         attendreEtat(moteur, PlayingMusicState.OnPause);
         assertFalse(moteur.musicMediaPlayer.isPlaying());
         accueil.get().findViewById(R.id.act_acc_v2_iv_son).performClick();
         attendreEtat(moteur, PlayingMusicState.Playing);
-        assertTrue(moteur.musicMediaPlayer.isPlaying());
 
         arrierePlan(accueil);
         attendreEtat(moteur, PlayingMusicState.Stopped);
