@@ -6,7 +6,7 @@
 set -uo pipefail
 cd "$(dirname "$0")/.."
 [ -d target/generated-sources/r ] || mvn -B -o -q generate-sources || exit 2
-[ -s target/classpath.txt ] || mvn -B -o -q dependency:build-classpath -Dmdep.includeScope=compile \
+[ -s target/classpath.txt ] && [ target/classpath.txt -nt pom.xml ] || mvn -B -o -q dependency:build-classpath -Dmdep.includeScope=compile \
   -Dmdep.outputFile=target/classpath.txt || exit 2
 find src/main/java stubs target/generated-sources/r -name '*.java' 2>/dev/null \
   | grep -vE '/[^/]+\.[0-9]+\.java$|\$[0-9]+\.java$' > target/javac-all.files
