@@ -14,4 +14,4 @@ if [ -f stubs/server/start.sh ]; then
   curl -sf "http://127.0.0.1:${PARSE_PORT:-1337}/parse/health" >/dev/null || trap 'bash stubs/server/stop.sh' EXIT
   bash stubs/server/start.sh
 fi
-mvn -B test "$@"
+mvn -B test -Dparse.port="${PARSE_PORT:-1337}" "$@"
