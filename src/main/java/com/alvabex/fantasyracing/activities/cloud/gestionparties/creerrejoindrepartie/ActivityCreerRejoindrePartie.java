@@ -372,6 +372,7 @@ public class ActivityCreerRejoindrePartie extends AppCompatActivity {
                 infosPartieARejoindre = getIntent().getParcelableExtra(EXTRA_REJOINDRE_PARTIE);
                 tvTitreActivite.setText(getResources().getString(R.string.act_creer_partie_titre_rejoindre));
 
+                etatInitialisationPages.put(PageNames.Page3Perso1, true);
                 initialiserLayoutPage3Perso1(true); // InfosDeJeu du 1er personnage
                 findViewById(R.id.act_creer_rejoindre_cl_page_1).setVisibility(View.GONE);
             }
