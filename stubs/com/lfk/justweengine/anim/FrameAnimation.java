@@ -40,8 +40,9 @@ public class FrameAnimation extends BaseAnim {
     }
 
     public FrameAnimation(int firstFrame, int lastFrame, int direction, int frameDelay, boolean loop, boolean rewind) {
-        this.firstFrame = firstFrame;
-        this.lastFrame = lastFrame;
+        // The characters give some backward animations high frame first (97 to 92)
+        this.firstFrame = Math.min(firstFrame, lastFrame);
+        this.lastFrame = Math.max(firstFrame, lastFrame);
         this.direction = direction < 0 ? -1 : 1;
         this.frameDelay = frameDelay;
         this.loop = loop;

@@ -7,25 +7,53 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.lang.reflect.Field;
+import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.SPoint;
+import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.CaseSelectionnableInformations;
+import androidx.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.view.MotionEvent;
+import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvabex.fantasyracing.HoteJobs;
 import com.alvabex.fantasyracing.ObxRobolectricRunner;
 import com.alvabex.fantasyracing.R;
 import com.alvabex.fantasyracing.ServeurLocal;
 import com.alvabex.fantasyracing.activities.accueil.AccueilV2;
 import com.alvabex.fantasyracing.activities.cloud.gestionparties.creerrejoindrepartie.ActivityCreerRejoindrePartie;
+import com.alvabex.fantasyracing.activities.cloud.gestionparties.resultatspartie.DetailsResultatsPartie;
 import com.alvabex.fantasyracing.activities.utils.ProprietesGlobales;
 import com.alvabex.fantasyracing.cloudcode.interfaces.LiveQueryReceiver;
+import com.alvabex.fantasyracing.moteurgraphique.jeu.MoteurGraphique;
+import java.util.function.Predicate;
+import com.alvabex.fantasyracing.moteurgraphique.utils.SSprite;
+import com.alvabex.fantasyracing.moteurgraphique.lanceurdes.LanceurDes;
 import com.parse.ParseUser;
+import java.time.Instant;
+import io.objectbox.query.QueryBuilder;
+import com.alvabex.fantasyracing.moteurdejeu.utils.CptNvJoueurEnInteractionDistant_;
+import com.alvabex.fantasyracing.moteurdejeu.utils.CptNvJoueurEnInteractionDistant;
+import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.VersionsMoteurDeJeu;
+import com.alvabex.fantasyracing.cloudcode.localdata.CloudInteraction_;
+import com.alvabex.fantasyracing.cloudcode.localdata.CloudInteraction;
+import com.alvabex.fantasyracing.cloudcode.interfaces.LiveQueryReceiverListener;
+import com.alvabex.fantasyracing.activities.cloud.championnats.ListeChampionnats;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -36,6 +64,7 @@ import java.util.function.BooleanSupplier;
 
 /** Jobs 10 to 13: online games created, joined, played and watched by two players against the local server. */
 @RunWith(ObxRobolectricRunner.class)
+@Config(shadows = HoteJobs.class)
 public class PartiesEnLigneTest {
 
     private static void attendre(BooleanSupplier condition) throws InterruptedException {
@@ -67,10 +96,18 @@ public class PartiesEnLigneTest {
 
     /** A free-for-all game that another player creates, with its character 0. */
     private static String creerPartie(JSONObject createur, String nomPartie, int min, int max) throws Exception {
+        return creerPartie(createur, nomPartie, min, max, 5);
+    }
+
+    private static String creerPartie(JSONObject createur, String nomPartie, int min, int max, int nbTours) throws Exception {
+        return creerPartie(createur, nomPartie, min, max, nbTours, "");
+    }
+
+    private static String creerPartie(JSONObject createur, String nomPartie, int min, int max, int nbTours, String plateau) throws Exception {
         fonction("creerPartie", new JSONObject().put("nomPartie", nomPartie).put("isPublic", true)
                 .put("nbJoueursMin", min).put("nbJoueursMax", max).put("idCreateurPartie", createur.getString("objectId"))
                 .put("typePartie", "quotidienne").put("idPersonnage", 0).put("dureeMaxDeJeu", Integer.MAX_VALUE)
-                .put("nbToursDeJeu", 5).put("freqRepopObj", 2).put("plateauDeJeu", "").put("repopObj", "")
+                .put("nbToursDeJeu", nbTours).put("freqRepopObj", 2).put("plateauDeJeu", plateau).put("repopObj", "")
                 .put("obj1", 0).put("obj2", 0).put("idParchemin", -1).put("jsonRegSpe", "[]").put("nbJoueursEquipe", 1));
         return partie(nomPartie).getString("objectId");
     }
@@ -82,16 +119,29 @@ public class PartiesEnLigneTest {
     }
 
     /** The screen that a home button starts, built from the intent the home made. */
-    private static <T extends Activity> T ouvrirDepuisAccueil(int bouton, Class<T> classe) {
+    private static <T extends Activity> T ouvrirDepuisAccueil(int bouton, Class<T> classe) throws InterruptedException {
         AccueilV2 accueil = Robolectric.buildActivity(AccueilV2.class).setup().get();
         accueil.findViewById(bouton).performClick();
         return ouvrir(accueil, classe);
     }
 
-    private static <T extends Activity> T ouvrir(Activity depuis, Class<T> classe) {
-        Intent intent = shadowOf(depuis).getNextStartedActivity();
-        assertEquals(classe.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(classe, intent).setup().get();
+    private static <T extends Activity> T ouvrir(Activity depuis, Class<T> classe) throws InterruptedException {
+        return Robolectric.buildActivity(classe, demarree(classe)).setup().get();
+    }
+
+    /** The next screen started for this class (the home also asks for the notification permission). */
+    private static Intent demarree(Class<?> classe) throws InterruptedException {
+        Intent[] trouvee = new Intent[1];
+        attendre(() -> {
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(classe.getName())) {
+                    trouvee[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return trouvee[0];
     }
 
     /** The row of a game in the list, once the server's answer has filled it. */
@@ -222,5 +272,226 @@ public class PartiesEnLigneTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         liste.lancerProcedureDemarrerPartie(incomplete, "incomplete", 0, false, 3, 3);
         assertEquals(liste.getString(R.string.parse_erreur_nb_joueurs_insuffisant), toastApres(oui(liste)));
+    }
+
+    private static void toucher(View plateau, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the middle of what the screen shows of a target; false when it shows none of it. */
+    private static boolean toucher(View plateau, Predicate<SPoint> cible) {
+        long sx = 0, sy = 0, n = 0;
+        for (int y = plateau.getHeight() / 8; y < plateau.getHeight(); y += 2)
+            for (int x = 0; x < plateau.getWidth(); x += 2)
+                if (cible.test(new SPoint(x, y))) { sx += x; sy += y; n++; }
+        if (n > 0) toucher(plateau, sx / n, sy / n);
+        return n > 0;
+    }
+
+    private static Object champ(Object objet, String nom) throws ReflectiveOperationException {
+        Field champ = objet.getClass().getDeclaredField(nom);
+        champ.setAccessible(true);
+        return champ.get(objet);
+    }
+
+    /**
+     * One tap of the phone's player where the game asks for it: the dice (and their validation), "do nothing", the
+     * horn, or the first case offered that the screen shows, after dragging the board up when it shows none.
+     */
+    private static void jouer(MoteurGraphique jeu) throws Exception {
+        View plateau = ((ViewGroup) jeu.findViewById(android.R.id.content)).getChildAt(0);
+        LanceurDes des = jeu.getLanceurDes();
+        if (des.isIhmEstVisible()) {
+            SSprite validation = (SSprite) champ(des, "spriteValidation");
+            if (!(Boolean) champ(des, "phasePresentationDuResultat") || validation == null || !toucher(plateau, validation::contientPoint))
+                toucher(plateau, plateau.getWidth() * 0.95f, plateau.getHeight() - 5);
+            return;
+        }
+        if (jeu.getAfficheurChoixAction().isIhmEstVisible() || jeu.getAfficheurChoixKlaxon().isIhmEstVisible()) {
+            toucher(plateau, plateau.getWidth() * 0.95f, plateau.getHeight() - 5);
+            return;
+        }
+        Object selectionneur = champ(jeu, "selectionneurCases");
+        if (!(Boolean) champ(selectionneur, "selectionCasesEnCours")) return;
+        // straight ahead first: no player is in the way there
+        List<CaseSelectionnableInformations> offertes = new ArrayList<>((List<CaseSelectionnableInformations>) champ(selectionneur, "listeCasesSelectionnables"));
+        offertes.sort(Comparator.comparing(o -> o.getListeMouvementsAutorises() == null || !o.getListeMouvementsAutorises().toString().contains("DeplacementY ")));
+        for (CaseSelectionnableInformations offerte : offertes) {
+            if (toucher(plateau, p -> offerte.getCoordonneesCase().equals(jeu.trouverCaseCliquee(p.getX(), p.getY()))
+                    && !jeu.getConsoleInformative().contientPoint(p) && !jeu.getConsoleContextuelle().contientPoint(p))) return;
+        }
+        // from the lowest point of the board that no console covers
+        int x = plateau.getWidth() / 2, y = plateau.getHeight() - 1;
+        while (y > 0 && (jeu.getConsoleInformative().contientPoint(new SPoint(x, y)) || jeu.getConsoleContextuelle().contientPoint(new SPoint(x, y)))) y--;
+        long t = SystemClock.uptimeMillis();
+        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int pas = 1; pas <= 10; pas++)
+            plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * pas, MotionEvent.ACTION_MOVE, x, y - pas * plateau.getHeight() * 0.04f, 0));
+        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - plateau.getHeight() * 0.4f, 0));
+    }
+
+    private static String joueurActif(String idPartie) throws Exception {
+        return ServeurLocal.requete("GET", "classes/StickyPartie/" + idPartie, null).optString("joueurActif");
+    }
+
+    @Test
+    public void jouerUnePartieEnLigneADeux() throws Exception {
+        JSONObject createur = joueur("createur", null), invite = joueur("invite", null);
+        String nomPartie = ServeurLocal.nomUnique("partie");
+        // A board of the creator's own: a chest far away and nothing else on the way
+        String plateau = ServeurLocal.requete("POST", "classes/PlateauPerso", new JSONObject().put("idJoueur", createur.getString("objectId"))
+                .put("nom", "ligne droite").put("nbJoueurs", 2).put("nbTours", 1).put("nbLignes", 16).put("detailsCases", "C0-0,15")).getString("objectId");
+        String idPartie = creerPartie(createur, nomPartie, 2, 2, 1, plateau);
+        rejoindre(invite, idPartie, 1);
+        // The players' settings: dice validated without a tap, fast replays
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean(RuntimeEnvironment.getApplication().getString(R.string.preference_validLancerDesAuto_key), true)
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.preference_vitessereplay_key), "2").commit();
+        connecter(createur);
+        ListePartiesEnLigne liste = ouvrirDepuisAccueil(R.id.act_acc_v2_back_bt_mes_parties, ListePartiesEnLigne.class);
+        ligne(liste, idPartie).findViewById(R.id.adt_partie_en_ligne_bt_demarrer).performClick();
+        oui(liste).performClick();
+        ActivityController<MoteurGraphique> jeu = Robolectric.buildActivity(MoteurGraphique.class, demarree(MoteurGraphique.class)).setup();
+        assertTrue(partie(nomPartie).has("idsSpritesPlateau"));
+        // Each phone plays while its player is the active one, then the other player's phone takes over
+        for (int etape = 0; etape < 12 && !partie(nomPartie).optBoolean("estTerminee"); etape++) {
+            String actif = joueurActif(idPartie);
+            if (!actif.equals(ParseUser.getCurrentUser().getObjectId())) {
+                // The other player's phone: its own account, no local copy of the game; the moves come from the server
+                jeu.pause().stop().destroy();
+                connecter(actif.equals(createur.getString("objectId")) ? createur : invite);
+                liste = ouvrirDepuisAccueil(R.id.act_acc_v2_back_bt_mes_parties, ListePartiesEnLigne.class);
+                ligne(liste, idPartie).findViewById(R.id.adt_partie_en_ligne_iv_param).performClick();
+                liste.findViewById(R.id.menupopup_partie_reset).performLongClick();
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+                ligne(liste, idPartie).findViewById(R.id.adt_partie_en_ligne_bt_charger).performClick();
+                jeu = Robolectric.buildActivity(MoteurGraphique.class, demarree(MoteurGraphique.class)).setup();
+            }
+            for (long fin = System.currentTimeMillis() + 60_000; actif.equals(joueurActif(idPartie)) && !partie(nomPartie).optBoolean("estTerminee")
+                    && System.currentTimeMillis() < fin; ) {
+                Thread.sleep(300);
+                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+                jouer(jeu.get());
+            }
+        }
+        Thread.sleep(3000);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        jeu.pause().stop().destroy();
+        assertTrue(partie(nomPartie).optBoolean("estTerminee"));
+        String ou = URLEncoder.encode(new JSONObject().put("idPartie", new JSONObject().put("__type", "Pointer")
+                .put("className", "StickyPartie").put("objectId", idPartie)).toString(), "UTF-8");
+        assertEquals(1, ServeurLocal.requete("GET", "classes/FinDePartie?where=" + ou, null).getJSONArray("results").length());
+        assertTrue(ServeurLocal.requete("GET", "classes/CloudInteraction?where=" + ou, null).getJSONArray("results").length() > 4);
+
+        // The ranking of the finished game opens its results, and the game replays
+        liste = ouvrirDepuisAccueil(R.id.act_acc_v2_back_bt_mes_parties, ListePartiesEnLigne.class);
+        ligne(liste, idPartie).findViewById(R.id.adt_partie_en_ligne_tv_voir_classement).performClick();
+        liste.findViewById(R.id.menupopup_partie_details_resultats).performClick();
+        DetailsResultatsPartie resultats = ouvrir(liste, DetailsResultatsPartie.class);
+        assertEquals(2, ((RecyclerView) resultats.findViewById(R.id.act_details_resultat_partie_rv)).getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        ligne(liste, idPartie).findViewById(R.id.adt_partie_en_ligne_bt_replay).performClick();
+        jeu = Robolectric.buildActivity(MoteurGraphique.class, demarree(MoteurGraphique.class)).setup();
+        try {
+            ActivityController<MoteurGraphique> rejeu = jeu;
+            attendre(() -> rejeu.get().getInfosTourCourant() != null);
+        } finally {
+            jeu.pause().stop().destroy();
+        }
+    }
+
+    private static void demarrer(JSONObject createur, String idPartie) throws Exception {
+        assertEquals(0, fonction("demarrerPartieMultiPersonnages", new JSONObject().put("idJoueur", createur.getString("objectId"))
+                .put("idPartie", idPartie).put("moteurVersion", VersionsMoteurDeJeu.getDerniereVersion().getId())).getInt("error"));
+    }
+
+    private static JSONObject pointeur(String classe, String id) throws Exception {
+        return new JSONObject().put("__type", "Pointer").put("className", classe).put("objectId", id);
+    }
+
+    @Test
+    public void regarderLesPartiesDUnChampionnat() throws Exception {
+        JSONObject a = joueur("champA", null), b = joueur("champB", null), spectateur = joueur("spectateur", null);
+        String idPartie = creerPartie(a, ServeurLocal.nomUnique("partie"), 2, 2, 1);
+        rejoindre(b, idPartie, 1);
+        // The server's owner runs the championship and its games
+        String nomChamp = ServeurLocal.nomUnique("Coupe");
+        JSONArray membres = new JSONArray();
+        for (JSONObject membre : new JSONObject[]{a, b, spectateur}) membres.put(pointeur("_User", membre.getString("objectId")));
+        String idChamp = ServeurLocal.requete("POST", "classes/Championnat", new JSONObject().put("nom", nomChamp).put("public", true)
+                .put("debute", true).put("termine", false).put("listeJoueurs", membres)
+                .put("dateDebut", new JSONObject().put("__type", "Date").put("iso", Instant.now().minusSeconds(3600).toString()))
+                .put("dateFin", new JSONObject().put("__type", "Date").put("iso", Instant.now().plusSeconds(86_400).toString()))).getString("objectId");
+        ServeurLocal.requete("PUT", "classes/StickyPartie/" + idPartie, new JSONObject().put("idChampionnat", idChamp));
+        demarrer(a, idPartie);
+
+        connecter(spectateur);
+        AccueilV2 accueil = Robolectric.buildActivity(AccueilV2.class).setup().get();
+        accueil.findViewById(R.id.act_acc_v2_bt_champ).performClick();
+        accueil.findViewById(R.id.act_acc_v2_popup_champ_mes_champ).performClick();
+        ListeChampionnats championnats = ouvrir(accueil, ListeChampionnats.class);
+        RecyclerView rv = championnats.findViewById(R.id.act_liste_championnats_rv);
+        attendre(() -> rv.getAdapter().getItemCount() == 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.adapter_champ_iv_bt_spectateur).performClick();
+        ListePartiesEnLigne liste = ouvrir(championnats, ListePartiesEnLigne.class);
+        // Watched, not played: neither join nor start
+        View ligne = ligne(liste, idPartie);
+        assertEquals(View.GONE, ligne.findViewById(R.id.adt_partie_en_ligne_bt_rejoindre).getVisibility());
+        assertEquals(View.GONE, ligne.findViewById(R.id.adt_partie_en_ligne_bt_demarrer).getVisibility());
+        ligne.findViewById(R.id.adt_partie_en_ligne_bt_charger).performClick();
+        ActivityController<MoteurGraphique> jeu = Robolectric.buildActivity(MoteurGraphique.class, demarree(MoteurGraphique.class)).setup();
+        try {
+            attendre(() -> jeu.get().getInfosTourCourant() != null && jeu.get().getInfosTourCourant().getJoueurActif() != null);
+            // The spectator's taps play nothing
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(250);
+                ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+                jouer(jeu.get());
+            }
+            assertTrue(!jeu.get().isFinishing());
+            assertEquals(0, CloudInteraction.getBox().query().equal(CloudInteraction_.stickyPartieOnlineId, idPartie, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().count());
+        } finally {
+            jeu.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void liveQueryApporteLeCoupEtLeTourDeLAutreTelephone() throws Exception {
+        JSONObject moi = joueur("moi", null), autre = joueur("autre", null);
+        String idPartie = creerPartie(moi, ServeurLocal.nomUnique("partie"), 2, 2, 1);
+        rejoindre(autre, idPartie, 1);
+        demarrer(moi, idPartie);
+        connecter(moi);
+        boolean[] abonne = {false};
+        LiveQueryReceiverListener ecouteur = new LiveQueryReceiverListener() {
+            public void surAbonnementLQDebute() { }
+            public void surAbonnementLQRActive() { abonne[0] = true; }
+            public void surErreurAbonnementLQRActive(boolean reessayer) { }
+            public void onSocketError(boolean reessayer) { }
+        };
+        LiveQueryReceiver.getInstance().lancementPartieEnCours();
+        LiveQueryReceiver.getInstance().abonnementCloudInteractionsPourPartie(idPartie, ecouteur);
+        try {
+            attendre(() -> abonne[0]);
+            // The other phone publishes a move, then hands the turn on
+            assertEquals(0, fonction("ajouterInteraction", new JSONObject().put("idJoueur", autre.getString("objectId")).put("idPartie", idPartie)
+                    .put("typeInteraction", 1).put("interaction", "CPLLD").put("jsonDonneesAssociees", "{}").put("timestamp", System.currentTimeMillis())
+                    .put("idLocalSurSmartphone", 1).put("index", 0).put("estUneInteractionAutomatique", false)).getInt("error"));
+            attendre(() -> CloudInteraction.getBox().query().equal(CloudInteraction_.stickyPartieOnlineId, idPartie, QueryBuilder.StringOrder.CASE_SENSITIVE)
+                    .build().count() == 1);
+            fonction("notifierJoueurTourDeJeu", new JSONObject().put("idJoueur", moi.getString("objectId")).put("idPartie", idPartie)
+                    .put("notifMDJ", "true").put("indexJoueurActif", "3").put("timeZone", "1"));
+            attendre(() -> {
+                CptNvJoueurEnInteractionDistant cpt = CptNvJoueurEnInteractionDistant.getBox().query()
+                        .equal(CptNvJoueurEnInteractionDistant_.stickyPartieObjectId, idPartie, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findFirst();
+                return cpt != null && cpt.getCptDistant() == 3;
+            });
+        } finally {
+            LiveQueryReceiver.getInstance().partieStoppee();
+        }
     }
 }
