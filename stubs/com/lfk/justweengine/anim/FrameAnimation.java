@@ -5,9 +5,9 @@ package com.lfk.justweengine.anim;
 import java.util.Random;
 
 /**
- * Shows the frames firstFrame..lastFrame one after the other, frameDelay ms each, forwards for a
- * direction of 1 and backwards for -1. With rewind, the frames are then played back the other
- * way. With loop the pass starts again (after a random pause when a sleep interval is set);
+ * Shows the frames firstFrame..lastFrame (given in either order) one after the other, frameDelay
+ * ms each, forwards for a direction of 1 and backwards for -1. With rewind, the frames are then
+ * played back the other way. With loop the pass starts again (after a random pause when a sleep interval is set);
  * without, the animation stops and its listener is told.
  */
 public class FrameAnimation extends BaseAnim {
@@ -40,8 +40,8 @@ public class FrameAnimation extends BaseAnim {
     }
 
     public FrameAnimation(int firstFrame, int lastFrame, int direction, int frameDelay, boolean loop, boolean rewind) {
-        this.firstFrame = firstFrame;
-        this.lastFrame = lastFrame;
+        this.firstFrame = Math.min(firstFrame, lastFrame);
+        this.lastFrame = Math.max(firstFrame, lastFrame);
         this.direction = direction < 0 ? -1 : 1;
         this.frameDelay = frameDelay;
         this.loop = loop;
