@@ -493,9 +493,10 @@ public final class GestionnaireUtilisationObjet {
 
             resultat.infosALogguer.add(logDetails);
 
-            // Before V58 the use ends here. From V58 it stays open until surFinAnimationChoc
+            // Before V58, or when no one is struck (no shock to animate, so no end of animation
+            // comes back), the use ends here. From V58 it stays open until surFinAnimationChoc
             // queues the moves.
-            if (stickyMoteur.getVersionMoteur() < VersionsMoteurDeJeu.VersionsMoteur.V58.getId()) {
+            if (stickyMoteur.getVersionMoteur() < VersionsMoteurDeJeu.VersionsMoteur.V58.getId() || nbImpactes == 0) {
                 //avant V58 on n'attend pas la fin de l'animation de choc
                 stickyMoteur.setRaisonAttenteRetourMoteurGraphique(StickyMoteur.RaisonAttenteRetourMoteurGraphique.PasEnAttente);
                 terminerLUtilisationDeLObjet();
