@@ -25,11 +25,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * The game activity. onCreate shows a SurfaceView (the one of the layout given to
  * setEngineSurfaceViewId, else its own), hands its touches to touch(), then calls init() and
- * load(). From onResume to onPause a loop thread runs, at the asked frame rate unless e_paused:
+ * load(). From onResume to onPause a loop thread runs, at the asked frame rate (the display's 60 Hz at most) unless e_paused:
  * update(), collision() for each collidable sprite that runs into another, the sprites'
  * animations, then draw(), the displayed sprites in their order and drawAfterSprite().
  * Where the host gives the view no surface (Robolectric), each frame is drawn into a bitmap of the
@@ -145,6 +146,8 @@ public abstract class Engine extends Activity {
             long debut = System.nanoTime();
             if (!e_paused) {
                 frame();
+                // As on a device, a frame shows at the display's next refresh (60 Hz), not sooner
+                for (long reste; (reste = debut + 1_000_000_000L / 60 - System.nanoTime()) > 0; ) LockSupport.parkNanos(reste);
                 e_perfs.ajouterFrame(System.nanoTime() - debut);
                 framesSeconde++;
             }

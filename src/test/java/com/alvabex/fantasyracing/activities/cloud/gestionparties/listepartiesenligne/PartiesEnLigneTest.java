@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.SPoint;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.CaseSelectionnableInformations;
 import androidx.preference.PreferenceManager;
@@ -290,6 +292,17 @@ public class PartiesEnLigneTest {
         return n > 0;
     }
 
+    /** Where a tap reaches the board: on no console, banner or panel of the game. */
+    private static boolean surPlateau(MoteurGraphique jeu, SPoint point) {
+        try {
+            Method libre = MoteurGraphique.class.getDeclaredMethod("pointIsNotOnGUIElement", SPoint.class);
+            libre.setAccessible(true);
+            return !jeu.getConsoleInformative().contientPoint(point) && (Boolean) libre.invoke(jeu, point);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private static Object champ(Object objet, String nom) throws ReflectiveOperationException {
         Field champ = objet.getClass().getDeclaredField(nom);
         champ.setAccessible(true);
@@ -298,7 +311,7 @@ public class PartiesEnLigneTest {
 
     /**
      * One tap of the phone's player where the game asks for it: the dice (and their validation), "do nothing", the
-     * horn, or the first case offered that the screen shows, after dragging the board up when it shows none.
+     * horn, or the first case offered that the screen shows, after dragging the board toward one when it shows none.
      */
     private static void jouer(MoteurGraphique jeu) throws Exception {
         View plateau = ((ViewGroup) jeu.findViewById(android.R.id.content)).getChildAt(0);
@@ -319,17 +332,19 @@ public class PartiesEnLigneTest {
         List<CaseSelectionnableInformations> offertes = new ArrayList<>((List<CaseSelectionnableInformations>) champ(selectionneur, "listeCasesSelectionnables"));
         offertes.sort(Comparator.comparing(o -> o.getListeMouvementsAutorises() == null || !o.getListeMouvementsAutorises().toString().contains("DeplacementY ")));
         for (CaseSelectionnableInformations offerte : offertes) {
-            if (toucher(plateau, p -> offerte.getCoordonneesCase().equals(jeu.trouverCaseCliquee(p.getX(), p.getY()))
-                    && !jeu.getConsoleInformative().contientPoint(p) && !jeu.getConsoleContextuelle().contientPoint(p))) return;
+            if (toucher(plateau, p -> offerte.getCoordonneesCase().equals(jeu.trouverCaseCliquee(p.getX(), p.getY())) && surPlateau(jeu, p))) return;
         }
-        // from the lowest point of the board that no console covers
+        // towards the first case offered (above or below the middle of the view), from the lowest point of the board shown
+        float pas = (offertes.get(0).getCoordonneesCase().getY() + 0.5f) * MoteurGraphique.HAUTEUR_CASE < ((Rect) champ(jeu, "rectSrcPlateau")).centerY()
+                ? plateau.getHeight() * 0.04f : -plateau.getHeight() * 0.04f;
         int x = plateau.getWidth() / 2, y = plateau.getHeight() - 1;
-        while (y > 0 && (jeu.getConsoleInformative().contientPoint(new SPoint(x, y)) || jeu.getConsoleContextuelle().contientPoint(new SPoint(x, y)))) y--;
+        while (y > 0 && !surPlateau(jeu, new SPoint(x, y))) y--;
+        float depart = pas > 0 ? y - 5 * pas : y;
         long t = SystemClock.uptimeMillis();
-        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int pas = 1; pas <= 10; pas++)
-            plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * pas, MotionEvent.ACTION_MOVE, x, y - pas * plateau.getHeight() * 0.04f, 0));
-        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, y - plateau.getHeight() * 0.4f, 0));
+        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, depart, 0));
+        for (int i = 1; i <= 5; i++)
+            plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, depart + i * pas, 0));
+        plateau.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, depart + 5 * pas, 0));
     }
 
     private static String joueurActif(String idPartie) throws Exception {
