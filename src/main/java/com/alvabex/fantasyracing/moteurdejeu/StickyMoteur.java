@@ -3998,7 +3998,7 @@ public class StickyMoteur extends MoteurDeJeu
 
     private void determinerOrdreJoueurs() {
         // toujours faire ça sauf si partie à un tour, et qui n'est pas en ligne
-        if (stickyPartieCourante.getNumeroTourCourant() > 1 || stickyPartieCourante.partieEstEnLigne())
+        if (stickyPartieCourante.getNumeroTourCourant() > 0 || stickyPartieCourante.partieEstEnLigne())
             stickyPartieCourante.trierListeJoueursPourNouveauTour();
     }
 
