@@ -493,9 +493,9 @@ public final class GestionnaireUtilisationObjet {
 
             resultat.infosALogguer.add(logDetails);
 
-            // Before V58 the use ends here. From V58 it stays open until surFinAnimationChoc
-            // queues the moves.
-            if (stickyMoteur.getVersionMoteur() < VersionsMoteurDeJeu.VersionsMoteur.V58.getId()) {
+            // Before V58, or with no player hit (no shock to animate), the use ends here. From
+            // V58 it stays open until surFinAnimationChoc queues the moves.
+            if (stickyMoteur.getVersionMoteur() < VersionsMoteurDeJeu.VersionsMoteur.V58.getId() || nbImpactes == 0) {
                 //avant V58 on n'attend pas la fin de l'animation de choc
                 stickyMoteur.setRaisonAttenteRetourMoteurGraphique(StickyMoteur.RaisonAttenteRetourMoteurGraphique.PasEnAttente);
                 terminerLUtilisationDeLObjet();
