@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +34,8 @@ public class UtilisationObjetsTest {
     private static final Random hasard = new Random();
 
     /**
-     * The engine's steps answered as the screen answers them (animations ended, dice thrown, a case chosen, the first
-     * object offered used, the horn used, a path chosen) up to a step that arret accepts.
+     * The engine's steps answered as the screen answers them (animations ended, dice thrown, the farthest case chosen,
+     * the first object offered used, the horn used, a path chosen) up to a step that arret accepts.
      */
     public static ResultatStepJeu jouerJusqua(StickyMoteur moteur, Predicate<ResultatStepJeu> arret) {
         for (int n = 0; n < 100_000; n++) {
@@ -57,8 +59,7 @@ public class UtilisationObjetsTest {
                 });
                 moteur.surResultatDes(resultats);
             } else if (!rsj.getDemanderSelectionCases().isEmpty()) {
-                List<CaseSelectionnableInformations> cases = rsj.getDemanderSelectionCases();
-                CaseSelectionnableInformations c = cases.get(hasard.nextInt(cases.size()));
+                CaseSelectionnableInformations c = Collections.max(rsj.getDemanderSelectionCases(), Comparator.comparingInt(o -> o.getCoordonneesCase().getY()));
                 if (c.getListeMouvementsAutorises() != null && !c.getListeMouvementsAutorises().isEmpty()) c.setMouvementSelectionne(c.getListeMouvementsAutorises().get(0));
                 moteur.surResultatSelectionCase(c);
             } else if (rsj.choixPourAction != null) {
@@ -79,12 +80,13 @@ public class UtilisationObjetsTest {
     public void unEclairQuiNeTouchePersonneTermineSonUtilisation() {
         ActivityController<MoteurGraphique> ecran = Robolectric.buildActivity(MoteurGraphique.class).create();
         StickyMoteur moteur = ReflectionHelpers.getField(ecran.get(), "moteurDeJeu");
-        // the first player holds a lightning; nobody has played yet, so nobody can be hit
+        // the first player holds a lightning; after his move nobody else is as far, so nobody can be hit
         Joueur premier = moteur.stickyPartieCourante.getJoueurActif();
         premier.ajouterObjet(new Objet(Objet.TypeObjet.Eclair, premier));
         Joueur.getBox().put(premier);
         jouerJusqua(moteur, rsj -> rsj.choixPourAction != null);
         moteur.surActionObjetActif(Objet.TypeObjet.Eclair, premier.getId());
+        moteur.jouerStep();
         assertNull(moteur.gestionnaireUtilisationObjet.getObjetEnCoursDUtilisation());
         ecran.start().stop().destroy();
     }
