@@ -504,7 +504,7 @@ public class CreerPartieUtils {
         // comes from the spinner. A custom board imposes its own count, and team types impose 10.
         if (infosCreationPartie.getTypePartie() == InfosCreationPartie.TypePartie.ChacunPourSoi) {
             if (infosCreationPartie.getTypePlateau() == InfosCreationPartie.TypePlateau.Personnalise) {
-                nbTours = infosCreationPartie.getNbTours();
+                nbTours = infosCreationPartie.getInfosPlateauPerso().getNbTours();
             }
         }
         else {
@@ -862,9 +862,12 @@ public class CreerPartieUtils {
                 break;
             }
         }
-        // Par défaut : nombre minimal et maximal de joueurs = valeur minimale du spinner.
-        infosCreationPartie.setNbJoueursMin(spNbJoueursValeurMin);
-        infosCreationPartie.setNbJoueursMax(spNbJoueursValeurMin);
+        // Par défaut : nombre minimal et maximal de joueurs = valeur minimale du spinner, ou celui du
+        // plateau personnalisé quand le type de partie ne fixe pas le nombre de joueurs.
+        int nbJoueursParDefaut = (infosCreationPartie.getTypePlateau() == InfosCreationPartie.TypePlateau.Personnalise
+                && infosCreationPartie.getTypePartie().nbJoueur == -1) ? infosCreationPartie.getInfosPlateauPerso().getNbJoueurs() : spNbJoueursValeurMin;
+        infosCreationPartie.setNbJoueursMin(nbJoueursParDefaut);
+        infosCreationPartie.setNbJoueursMax(nbJoueursParDefaut);
         if (actCreerPartie.pageInitialisee(ActivityCreerRejoindrePartie.PageNames.Page2)) {
             ArrayAdapter<String> adapterSpinnerNbJoueursMin = new ArrayAdapter<String>(actCreerPartie, R.layout.spinner_item);
             ArrayAdapter<String> adapterSpinnerNbJoueursMax = new ArrayAdapter<String>(actCreerPartie, R.layout.spinner_item);

@@ -221,6 +221,41 @@ public class PartiesEnLigneTest {
     }
 
     @Test
+    public void creerUnePartieSurUnPlateauPersonnalise() throws Exception {
+        JSONObject createur = joueur("createur", null);
+        String idCreateur = createur.getString("objectId");
+        // A board of the creator's own, for 2 players and 2 turns
+        String plateau = ServeurLocal.requete("POST", "classes/PlateauPerso", new JSONObject().put("idJoueur", idCreateur)
+                .put("nom", "duel court").put("nbJoueurs", 2).put("nbTours", 2).put("toursRepop", "1").put("nbLignes", 16)
+                .put("detailsCases", "C0-0,15")).getString("objectId");
+        connecter(createur);
+        ActivityCreerRejoindrePartie ecran = ouvrirDepuisAccueil(R.id.act_acc_v2_back_bt_creer, ActivityCreerRejoindrePartie.class);
+        // The home's check with the server brought the player's boards
+        attendre(() -> !com.alvabex.fantasyracing.cloudcode.localdata.InfosJoueur.getInfosPlateauPerso(idCreateur).isEmpty());
+        String nomPartie = ServeurLocal.nomUnique("partie");
+        ((EditText) ecran.findViewById(R.id.act_creer_partie_et_nom_partie)).setText(nomPartie);
+        ((Spinner) ecran.findViewById(R.id.act_creer_partie_sp_type_plateau)).setSelection(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(ecran.getString(R.string.act_creer_partie_type_plateau_perso_details, "duel court", 2), ((Spinner) ecran.findViewById(R.id.act_creer_partie_sp_choix_plateau)).getSelectedItem());
+        suivant(ecran.findViewById(R.id.act_creer_rejoindre_cl_page_1));
+        // Page 2 shows the board's players and turns, fixed
+        View page2 = ecran.findViewById(R.id.act_creer_rejoindre_cl_page_2);
+        assertEquals(View.GONE, page2.findViewById(R.id.act_creer_partie_sp_nb_joueurs_min).getVisibility());
+        assertEquals(ecran.getString(R.string.act_creer_partie_nb_joueurs_fixe, 2), ((android.widget.TextView) page2.findViewById(R.id.act_creer_partie_tv_nb_joueurs_fixe)).getText().toString());
+        assertEquals(ecran.getString(R.string.act_creer_partie_nb_tours_fixe, 2), ((android.widget.TextView) page2.findViewById(R.id.act_creer_partie_nb_tours_fixe)).getText().toString());
+        suivant(page2);
+        View page3 = ecran.findViewById(R.id.act_creer_rejoindre_cl_page_3_perso_1);
+        page3.findViewById(R.id.bd_creerpartie_infosgene_iv_creer).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(ecran.getString(R.string.creation_partie_ok), toastApres(ecran.findViewById(R.id.bd_details_partie_cl_creer)));
+        JSONObject creee = partie(nomPartie);
+        assertEquals(plateau, creee.getString("plateauDeJeu"));
+        assertEquals(2, creee.getInt("nbJoueursMin"));
+        assertEquals(2, creee.getInt("nbJoueursMax"));
+        assertEquals(2, creee.getInt("nbToursDeJeu"));
+    }
+
+    @Test
     public void rejoindreUnePartieOuverteAvecUnPersonnage() throws Exception {
         JSONObject createur = joueur("createur", null), invite = joueur("invite", null);
         String nomPartie = ServeurLocal.nomUnique("partie");
