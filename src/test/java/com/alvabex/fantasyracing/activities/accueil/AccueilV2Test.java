@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.alvabex.fantasyracing.BoutonsAffiches;
 import com.alvabex.fantasyracing.HostProviders;
 import com.alvabex.fantasyracing.ObxRobolectricRunner;
 import com.alvabex.fantasyracing.R;
@@ -153,6 +154,14 @@ public class AccueilV2Test {
     public void chaqueBoutonOuvreSonEcranEtQuitterFerme() throws Exception {
         connecter(null);
         AccueilV2 accueil = Robolectric.buildActivity(AccueilV2.class).setup().get();
+        // Every button of the home and of its two popups shows its picture
+        BoutonsAffiches.verifier(accueil.findViewById(android.R.id.content), R.id.act_acc_v2_iv_deco, R.id.act_acc_v2_iv_bourse,
+                R.id.act_acc_v2_iv_param, R.id.act_acc_v2_iv_son, R.id.act_acc_v2_iv_discord, R.id.act_acc_v2_iv_close,
+                R.id.act_acc_v2_back_bt_creer_compte, R.id.act_acc_v2_back_bt_connexion, R.id.act_acc_v2_back_bt_creer,
+                R.id.act_acc_v2_back_bt_rejoindre, R.id.act_acc_v2_back_bt_mes_parties, R.id.act_acc_v2_bt_parties_locales,
+                R.id.act_acc_v2_bt_parties_svg, R.id.act_acc_v2_bt_champ, R.id.act_acc_v2_bt_joueurs,
+                R.id.act_acc_v2_popup_champ_mes_champ, R.id.act_acc_v2_popup_champ_s_inscrire,
+                R.id.act_acc_v2_popup_joueurs_liste, R.id.act_acc_v2_popup_joueurs_cps, R.id.act_acc_v2_popup_joueurs_1v1);
         String ouvertes = ListePartiesEnLigne.INTENT_EXTRA_INIT_PARTIES_OUVERTES_A_LINSCRIPTION;
         String champOuverts = ListeChampionnats.INTENT_EXTRA_AFFICHER_CHAMP_OUVERTS_A_L_INSCRIPTION;
 

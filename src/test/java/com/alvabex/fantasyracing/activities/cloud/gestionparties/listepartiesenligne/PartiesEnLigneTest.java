@@ -24,6 +24,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvabex.fantasyracing.BoutonsAffiches;
 import com.alvabex.fantasyracing.HoteJobs;
 import com.alvabex.fantasyracing.ObxRobolectricRunner;
 import com.alvabex.fantasyracing.R;
@@ -454,6 +455,9 @@ public class PartiesEnLigneTest {
         ListePartiesEnLigne liste = ouvrir(championnats, ListePartiesEnLigne.class);
         // Watched, not played: neither join nor start
         View ligne = ligne(liste, idPartie);
+        BoutonsAffiches.verifier(liste.findViewById(android.R.id.content), R.id.act_mesparties_iv_back, R.id.act_mesparties_iv_refresh);
+        BoutonsAffiches.verifier(ligne, R.id.adt_partie_en_ligne_bt_masquer, R.id.adt_partie_en_ligne_iv_details_partie,
+                R.id.adt_partie_en_ligne_bt_charger, R.id.adt_partie_en_ligne_bt_replay);
         assertEquals(View.GONE, ligne.findViewById(R.id.adt_partie_en_ligne_bt_rejoindre).getVisibility());
         assertEquals(View.GONE, ligne.findViewById(R.id.adt_partie_en_ligne_bt_demarrer).getVisibility());
         ligne.findViewById(R.id.adt_partie_en_ligne_bt_charger).performClick();
