@@ -30,6 +30,7 @@ class Refus { constructor(code) { this.code = code; } }
 const refus = code => { throw new Refus(code); };
 
 // Each function answers {error, result}: a Refus gives its code, an out-of-date app gets APP_PAS_A_JOUR.
+// corps gets the parameters and the request (req.user: the calling player, when the call comes from a phone).
 function fonction(nom, corps, verifierVersion = true) {
   Parse.Cloud.define(nom, async req => {
     const p = req.params;
@@ -37,7 +38,7 @@ function fonction(nom, corps, verifierVersion = true) {
       return { error: ERR.COMMON_ERROR_APP_PAS_A_JOUR, result: {} };
     }
     try {
-      return { error: ERR.NO_ERROR, result: await corps(p) };
+      return { error: ERR.NO_ERROR, result: await corps(p, req) };
     } catch (e) {
       if (e instanceof Refus) return { error: e.code, result: {} };
       throw e;
@@ -57,12 +58,13 @@ const indexer = (prefixe, liste) => Object.fromEntries(liste.map((v, i) => [pref
 const melanger = t => { for (let i = t.length - 1; i > 0; i--) { const j = Math.floor(Math.random() * (i + 1)); [t[i], t[j]] = [t[j], t[i]]; } return t; };
 const alea = (min, max) => min + Math.floor(Math.random() * (max - min + 1));
 
-// New accounts start with no points and no gold. The LiveQuery of unstarted games casts medianeDureeTourDeJeu
-// (median turn time, seconds) to double, so it needs a fraction.
+// New accounts start with no points and no gold, and with no previous rank or score (-1: the rankings show no change).
+// The LiveQuery of unstarted games casts medianeDureeTourDeJeu (median turn time, seconds) to double, so it needs a
+// fraction.
 Parse.Cloud.beforeSave(Parse.User, req => {
   if (!req.object.isNew()) return;
   for (const champ of ['score', 'scoreMax', 'classementPrecedent', 'scorePrecedent'].flatMap(c => [c, c + '_1V1']).concat('nbPOs')) {
-    if (req.object.get(champ) === undefined) req.object.set(champ, 0);
+    if (req.object.get(champ) === undefined) req.object.set(champ, champ.includes('Precedent') ? -1 : 0);
   }
   if (req.object.get('medianeDureeTourDeJeu') === undefined) req.object.set('medianeDureeTourDeJeu', 0.5);
 });
@@ -405,7 +407,7 @@ fonction('ajouterDebugInfoV2', async p => {
 
 // ---------- Games: end ----------
 
-fonction('terminerPartie', async p => {
+fonction('terminerPartie', async (p, req) => {
   const sp = await partie(p.idPartie, ['listeJoueurs']);
   if (sp.get('estTerminee')) refus(ERR.STICKY_PARTIE_ERREUR_PARTIE_DEJA_SAUVEGARDEE);
   const classement = JSON.parse(p.classement), n = classement.length;
@@ -433,8 +435,10 @@ fonction('terminerPartie', async p => {
     await u.save(null, M);
   }
   await sp.save({ estTerminee: true, timestampFinDePartie: Date.now(), classement: lignes }, M);
+  // The row names the player whose phone published it (the calling user; idJoueurActif is already the next
+  // player): that phone skips its own row (CallbackAbtFinDePartie), the other players' phones store it.
   await new Parse.Object('FinDePartie').save({
-    idJoueur: pointeur('_User', p.idJoueurActif), idPartie: sp,
+    idJoueur: pointeur('_User', req.user ? req.user.id : p.idJoueurActif), idPartie: sp,
     detailsPointsDeClassement: JSON.stringify(detailsPC), detailsPOGagnees: JSON.stringify(detailsPO),
   }, M);
   return { details_pc: detailsPC, details_po: detailsPO };
@@ -465,9 +469,10 @@ fonction('verifierVersionAppEstAJour', async p => {
     .greaterThanOrEqualTo('dureeMaxDeJeu', 1000 * (user.get('medianeDureeTourDeJeu') || 0))) : [];
   const plateaux = user ? await tous(new Parse.Query('PlateauPerso').equalTo('idJoueur', user.id)) : [];
   // Gold bonuses that the server's owner grants (best players of the day, of the month) wait in these _User fields:
-  // the next check pays them into nbPOs and reports them, once.
+  // the homes' next check (AccueilV2, Accueil: the calls that send the last sync time and read the bonuses) pays
+  // them into nbPOs and reports them, once. SeConnecter's check after the login sends no time: it leaves them.
   const bonus = Object.fromEntries(['bonusJournalier', 'bonusJournalier_1V1', 'bonusMensuel']
-    .filter(b => user && user.get(b) > 0).map(b => [b, user.get(b)]));
+    .filter(b => user && p.time !== undefined && user.get(b) > 0).map(b => [b, user.get(b)]));
   if (Object.keys(bonus).length) {
     Object.keys(bonus).forEach(b => user.unset(b));
     await user.increment('nbPOs', Object.values(bonus).reduce((a, b) => a + b)).save(null, M);
@@ -498,8 +503,8 @@ fonction('recupererScoresDesJoueurs', async p => {
   users.slice(0, PAGE_JOUEURS).forEach((u, i) => {
     resultat[page * PAGE_JOUEURS + i] = {
       idJoueur: u.id, nomJoueur: u.get('username'), scoreJoueur: String(u.get('score' + suffixe) || 0),
-      scoreMaxJoueur: String(u.get('scoreMax' + suffixe) || 0), classementPrecedent: String(u.get('classementPrecedent' + suffixe) || 0),
-      scorePrecedent: String(u.get('scorePrecedent' + suffixe) || 0),
+      scoreMaxJoueur: String(u.get('scoreMax' + suffixe) || 0), classementPrecedent: String(u.get('classementPrecedent' + suffixe) ?? -1),
+      scorePrecedent: String(u.get('scorePrecedent' + suffixe) ?? -1),
     };
   });
   return resultat;

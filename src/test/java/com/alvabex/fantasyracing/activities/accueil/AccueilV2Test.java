@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.work.WorkInfo;
@@ -97,9 +98,20 @@ public class AccueilV2Test {
 
     @Test
     public void laVerificationDeVersionAfficheLeSoldeLesMeilleursJoueursEtLeBonus() throws Exception {
-        ParseUser joueur = connecter(new JSONObject().put("nbPOs", 320).put("bonusJournalier", 30).put("score", 1));
+        // A bonus pending before the player logs in from the home (SeConnecter makes its own version check first)
+        String nom = ServeurLocal.nomUnique("accueil");
+        ServeurLocal.creerCompte(nom, "MotDePasse1", null, new JSONObject().put("nbPOs", 320).put("bonusJournalier", 30).put("score", 1));
         shadowOf(app.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(app.getPackageName(), true);
         AccueilV2 accueil = Robolectric.buildActivity(AccueilV2.class).setup().get();
+        accueil.findViewById(R.id.act_acc_v2_back_bt_connexion).performClick();
+        Intent demande = shadowOf(accueil).getNextStartedActivityForResult().intent;
+        SeConnecter connexion = Robolectric.buildActivity(SeConnecter.class, demande).setup().get();
+        ((EditText) connexion.findViewById(R.id.act_se_connecter_et_pseudo)).setText(nom);
+        ((EditText) connexion.findViewById(R.id.act_se_connecter_et_mdp)).setText("MotDePasse1");
+        connexion.findViewById(R.id.act_se_connecter_bt_se_connecter).performClick();
+        attendre(connexion::isFinishing);
+        shadowOf(accueil).receiveResult(demande, shadowOf(connexion).getResultCode(), shadowOf(connexion).getResultIntent());
+        ParseUser joueur = ParseUser.getCurrentUser();
         attendre(() -> texte(accueil, R.id.act_acc_v2_tv_po).equals("350"));
 
         assertEquals("350", texte(accueil, R.id.act_acc_v2_tv_po));
@@ -108,9 +120,9 @@ public class AccueilV2Test {
         assertEquals(View.VISIBLE, bonus.getVisibility());
         assertEquals(String.format(accueil.getString(R.string.act_accueil_bd_bonus_journalier_corps), 30, 320, 30, 350),
                 ((TextView) bonus.findViewById(R.id.menupopup_generique_content)).getText().toString());
-        // The bonus is paid once; the best player is the one the server names.
+        // The bonus is paid once (the home's next check finds none); the best player is the one the server names.
         JSONObject reponse = ServeurLocal.requete("POST", "functions/verifierVersionAppEstAJour",
-                new JSONObject().put("objectId", joueur.getObjectId())).getJSONObject("result").getJSONObject("result");
+                new JSONObject().put("objectId", joueur.getObjectId()).put("time", 1)).getJSONObject("result").getJSONObject("result");
         assertEquals(350, reponse.getInt("nbPOs"));
         assertTrue(!reponse.has("bonusJournalier"));
         assertEquals(reponse.getString("objIdMeilleurJoueur").equals(joueur.getObjectId())

@@ -100,6 +100,9 @@ public class ListeUtilisateursTest {
             }
             assertEquals(ecran.getString(R.string.adapter_classement_joueur_score, unContreUn ? score - 7 : score),
                     texte(ligneJoueur, R.id.layout_clsst_util_tv_4));
+            // Never ranked before (no previous rank or score): no change shown
+            assertEquals(View.INVISIBLE, ligneJoueur.findViewById(R.id.layout_clsst_util_tv_2).getVisibility());
+            assertEquals(View.INVISIBLE, ligneJoueur.findViewById(R.id.layout_clsst_util_tv_5).getVisibility());
 
             ecran.findViewById(R.id.act_liste_utilisateur_iv_voir_plus).performClick();
             attendre(() -> nbLignes(ecran) > 50);

@@ -47,6 +47,15 @@ import com.alvabex.fantasyracing.cloudcode.localdata.CloudInteraction_;
 import com.alvabex.fantasyracing.cloudcode.localdata.CloudInteraction;
 import com.alvabex.fantasyracing.cloudcode.interfaces.LiveQueryReceiverListener;
 import com.alvabex.fantasyracing.activities.cloud.championnats.ListeChampionnats;
+import com.alvabex.fantasyracing.cloudcode.interfaces.findepartie.CallbackAbtFinDePartie;
+import com.alvabex.fantasyracing.moteurdejeu.StickyPartie;
+import com.alvabex.fantasyracing.moteurdejeu.StickyPartie_;
+import com.alvabex.fantasyracing.moteurdejeu.utils.PublicationFinDePartie;
+import com.alvabex.fantasyracing.moteurdejeu.utils.PublicationFinDePartie_;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import java.util.Map;
+import java.util.function.Supplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -355,9 +364,10 @@ public class PartiesEnLigneTest {
     public void jouerUnePartieEnLigneADeux() throws Exception {
         JSONObject createur = joueur("createur", null), invite = joueur("invite", null);
         String nomPartie = ServeurLocal.nomUnique("partie");
-        // A board of the creator's own: a chest far away and nothing else on the way
+        // A board of the creator's own: a chest far away, a wall in front of the first to play and nothing else on the way:
+        // the last to play goes further, wins and publishes the end, while the next in turn is then the other player
         String plateau = ServeurLocal.requete("POST", "classes/PlateauPerso", new JSONObject().put("idJoueur", createur.getString("objectId"))
-                .put("nom", "ligne droite").put("nbJoueurs", 2).put("nbTours", 1).put("nbLignes", 16).put("detailsCases", "C0-0,15")).getString("objectId");
+                .put("nom", "ligne droite").put("nbJoueurs", 2).put("nbTours", 1).put("nbLignes", 16).put("detailsCases", "C0-0,15#M0-0,1")).getString("objectId");
         String idPartie = creerPartie(createur, nomPartie, 2, 2, 1, plateau);
         rejoindre(invite, idPartie, 1);
         // The players' settings: dice validated without a tap, fast replays
@@ -398,6 +408,22 @@ public class PartiesEnLigneTest {
         String ou = URLEncoder.encode(new JSONObject().put("idPartie", new JSONObject().put("__type", "Pointer")
                 .put("className", "StickyPartie").put("objectId", idPartie)).toString(), "UTF-8");
         assertEquals(1, ServeurLocal.requete("GET", "classes/FinDePartie?where=" + ou, null).getJSONArray("results").length());
+        // Both phones store the end (ranking points and gold): the publishing one from terminerPartie's answer, the other
+        // from the FinDePartie that LiveQuery brings it. One process here: the other player logs in, the copy is emptied
+        // of the results, and the server's row goes to the app's LiveQuery callback.
+        long idLocal = StickyPartie.getBox().query().equal(StickyPartie_.onlineId, idPartie, QueryBuilder.StringOrder.CASE_SENSITIVE).build().findUnique().getId();
+        Supplier<PublicationFinDePartie> fin = () -> PublicationFinDePartie.getBox().query().equal(PublicationFinDePartie_.stickyPartieId, idLocal).build().findUnique();
+        Map<String, Integer> points = fin.get().getDetailsPointsClassement(), or = fin.get().getDetailsPOsGagnees();
+        assertEquals(2, points.size());
+        assertEquals(2, or.size());
+        connecter(ParseUser.getCurrentUser().getObjectId().equals(invite.getString("objectId")) ? createur : invite);
+        PublicationFinDePartie vide = fin.get();
+        vide.getDetailsPointsClassement().clear();
+        vide.getDetailsPOsGagnees().clear();
+        PublicationFinDePartie.getBox().put(vide);
+        new CallbackAbtFinDePartie().onEvent(null, ParseQuery.getQuery("FinDePartie").whereEqualTo("idPartie", ParseObject.createWithoutData("StickyPartie", idPartie)).getFirst());
+        assertEquals(points, fin.get().getDetailsPointsClassement());
+        assertEquals(or, fin.get().getDetailsPOsGagnees());
         assertTrue(ServeurLocal.requete("GET", "classes/CloudInteraction?where=" + ou, null).getJSONArray("results").length() > 4);
 
         // The ranking of the finished game opens its results, and the game replays
