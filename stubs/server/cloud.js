@@ -30,7 +30,7 @@ class Refus { constructor(code) { this.code = code; } }
 const refus = code => { throw new Refus(code); };
 
 // Each function answers {error, result}: a Refus gives its code, an out-of-date app gets APP_PAS_A_JOUR.
-// corps gets the parameters and the request (req.user: the calling player, when the call comes from a phone).
+// corps gets the parameters and the request (req.user: the calling player).
 function fonction(nom, corps, verifierVersion = true) {
   Parse.Cloud.define(nom, async req => {
     const p = req.params;
@@ -438,7 +438,7 @@ fonction('terminerPartie', async (p, req) => {
   // The row names the player whose phone published it (the calling user; idJoueurActif is already the next
   // player): that phone skips its own row (CallbackAbtFinDePartie), the other players' phones store it.
   await new Parse.Object('FinDePartie').save({
-    idJoueur: pointeur('_User', req.user ? req.user.id : p.idJoueurActif), idPartie: sp,
+    idJoueur: pointeur('_User', req.user.id), idPartie: sp,
     detailsPointsDeClassement: JSON.stringify(detailsPC), detailsPOGagnees: JSON.stringify(detailsPO),
   }, M);
   return { details_pc: detailsPC, details_po: detailsPO };
