@@ -12,4 +12,4 @@ curl -sf "http://127.0.0.1:${PARSE_PORT:-1337}/parse/health" >/dev/null || trap 
 bash stubs/server/start.sh
 [ -n "$compte" ] && bash stubs/server/make-account.sh "${compte%%:*}" "${compte#*:}" "" '{"nbPOs": 500}' >/dev/null
 mkdir -p "$(dirname "$image")"
-mvn -B -o -q test -Dtest=Demarrage -Dsurefire.failIfNoSpecifiedTests=false -Dfantasyracing.compte="$compte" -Dfantasyracing.image="$image"
+mvn -B -o -q test -Dparse.port="${PARSE_PORT:-1337}" -Dtest=Demarrage -Dsurefire.failIfNoSpecifiedTests=false -Dfantasyracing.compte="$compte" -Dfantasyracing.image="$image"
