@@ -540,6 +540,10 @@ public class AccueilV2 extends AppCompatActivity implements ProprietesGlobalesOb
             anim.cancel();
         }
         animations.clear();
+        if (timerSwitchInfoMeilleurJoueurJour != null) {
+            timerSwitchInfoMeilleurJoueurJour.cancel();
+            timerSwitchInfoMeilleurJoueurJour = null;
+        }
     }
 
     @Override
