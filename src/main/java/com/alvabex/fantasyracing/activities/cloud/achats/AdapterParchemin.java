@@ -134,6 +134,20 @@ public class AdapterParchemin extends RecyclerView.Adapter<AdapterParchemin.Parc
                     actEchoppeWeakRef.get().demarrerAchatParchemin(detailsParchemin);
                 }
             });
+            // Le compte à rebours ne tourne que lorsque la ligne est attachée à une fenêtre
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (detailsParchemin != null && detailsParchemin.enPromo())
+                        setCountDownTimer(detailsParchemin.getTempsRestantAvantFinPromo());
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (countDownTimer != null)
+                        countDownTimer.cancel();
+                }
+            });
         }
 
         /**
@@ -199,6 +213,8 @@ public class AdapterParchemin extends RecyclerView.Adapter<AdapterParchemin.Parc
                     // The background stays null until this holder has shown a promo at least once.
                     if(this.iconePromo.getBackground() != null)
                         ((AnimationDrawable)this.iconePromo.getBackground()).stop();
+                    if (this.countDownTimer != null)
+                        this.countDownTimer.cancel();
                 }
 
                 // -1 hides the stock label. 0 shows the out-of-stock text. 1 uses the singular
