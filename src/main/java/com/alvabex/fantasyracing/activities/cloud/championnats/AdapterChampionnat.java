@@ -298,6 +298,11 @@ public class AdapterChampionnat extends RecyclerView.Adapter<AdapterChampionnat.
             countDownTimer = new CountDownTimer(deltaTime, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
+                    ListeChampionnats listeChampionnats = listeChampionnatsWeakReference.get();
+                    if (listeChampionnats == null || ((AppCompatActivity) listeChampionnats).isDestroyed()) {
+                        cancel();
+                        return;
+                    }
                     champDate.setText(compteARebours(millisUntilFinished));
                 }
 
@@ -347,6 +352,15 @@ public class AdapterChampionnat extends RecyclerView.Adapter<AdapterChampionnat.
     @Override
     public int getItemCount() {
         return listeCouplesObjectIdDetailsChampionnat.size();
+    }
+
+    @Override
+    public void onViewRecycled(ChampionnatViewHolder holder) {
+        if (holder.countDownTimer != null) {
+            holder.countDownTimer.cancel();
+            holder.countDownTimer = null;
+        }
+        super.onViewRecycled(holder);
     }
 
     // remplacer tous les elements par une nouvelle liste
