@@ -165,7 +165,8 @@ public class RecuperateurCloudInteractions {
                         // added and no further packet is requested.
                         if (!chargementAsynchroneInterrompu) {
                             nbCIsRecuperees += resultParseUtilsCF.nbCIRecup;
-                            nbCIsRecuperees += recupererToutesLesCIPourPartie(false);
+                            int nbCIsSuivantes = recupererToutesLesCIPourPartie(false);
+                            nbCIsRecuperees = nbCIsSuivantes == -1 ? -1 : nbCIsRecuperees + nbCIsSuivantes;
                         }
                         break;
                     case Erreur:
@@ -176,8 +177,7 @@ public class RecuperateurCloudInteractions {
                         break;
                 }
             } catch (ParseException pe) {
-                // A Parse failure yields -1 for this level only. Levels above add it to their own
-                // count.
+                // A Parse failure yields -1 for this level. Levels above return -1 in turn.
                 nbCIsRecuperees = -1;
             }
         }
