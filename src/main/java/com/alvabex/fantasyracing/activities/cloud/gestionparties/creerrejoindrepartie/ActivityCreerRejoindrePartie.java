@@ -286,10 +286,19 @@ public class ActivityCreerRejoindrePartie extends AppCompatActivity {
 
     @Override
     protected void onStart() {
-        // Everything below runs on each onStart. It repeats when the activity comes back to the
-        // front, for example after the shop opened by lancerActEchoppe closes. The page states,
-        // the owned scroll counts, the view lists and the first page are all set up again.
+        // Everything below runs on the first onStart only. When the activity comes back to the
+        // front, for example after the shop opened by lancerActEchoppe closes, the page states,
+        // the view lists and the pages already built are kept. Only the owned scroll counts are
+        // read again, and the scroll spinners of the pages built are refilled with them, in
+        // increasing order as remplirSpinnerParchemins needs.
         super.onStart();
+        if(creerPartieUtils != null)
+        {
+            chargerParcheminsPossedes();
+            for(int indexPagePerso = 1; indexPagePerso <= listeSpinnerChoixParchemins.size(); indexPagePerso++)
+                creerPartieUtils.remplirSpinnerParchemins(infosPartieARejoindre, indexPagePerso);
+            return;
+        }
 
         // A la 1ère itération, la page 1 est déjà sur l'écran
         etatInitialisationPages.put(PageNames.Page1, true);
@@ -299,8 +308,6 @@ public class ActivityCreerRejoindrePartie extends AppCompatActivity {
         etatInitialisationPages.put(PageNames.Page3Perso3, false);
         etatInitialisationPages.put(PageNames.Page3Perso4, false);
 
-        // Recreated before reading, so counts from an earlier onStart do not linger.
-        mapParcheminsPossedesParJoueur = new HashMap<>();
         mapParcheminsSelectionnesParJoueur = new HashMap<>();
 
         btBack = new CustomButton(this, R.id.act_creer_partie_iv_back, "menu_mesparties_back", false, backCL);
@@ -312,26 +319,7 @@ public class ActivityCreerRejoindrePartie extends AppCompatActivity {
         // checks the loading box for null.
         if(parseUser != null)
         {
-            // Chargement de la liste des parchemins possédés par le joueur
-            final JSONObject jsonParchemins = InfosJoueur.getJSONParcheminsPossedes(parseUser.getObjectId());
-            // A null or empty object leaves the map empty, meaning the player owns no scrolls.
-            if(jsonParchemins != null && jsonParchemins.length() > 0)
-            {
-                Iterator<String> iterKeysJsonParchemins = jsonParchemins.keys();
-                while (iterKeysJsonParchemins.hasNext()) {
-                    String idParcheminPossede = iterKeysJsonParchemins.next(); // Clé = ID du parchemin
-                    // Each key must be a scroll id and each value a count, both written as decimal
-                    // integers. getString returns the value as text, so a stored number parses
-                    // too.
-                    try {
-                        final int nbParcheminPossedesParJoueur = Integer.parseInt(jsonParchemins.getString(idParcheminPossede)); // Donnée = Nombre de parchemin possédé par le joueur
-                        mapParcheminsPossedesParJoueur.put(Integer.parseInt(idParcheminPossede), nbParcheminPossedesParJoueur);
-                    } catch (JSONException e) {
-                        // That entry is skipped and the loop goes on with the next key.
-                        FirebaseCrashlytics.getInstance().recordException(e);
-                    }
-                }
-            }
+            chargerParcheminsPossedes();
 
             // Created before any page is built, because every initialiser calls them.
             creerPartieUtils = new CreerPartieUtils(this);
@@ -393,6 +381,36 @@ public class ActivityCreerRejoindrePartie extends AppCompatActivity {
         {
             StickyApp.afficherMessageParToastOnUIThread(this, getResources().getString(R.string.erreur_pas_de_connexion_parse_user), Toast.LENGTH_LONG);
             this.finish();
+        }
+    }
+
+    /**
+     * Reads the scrolls the current player owns from the local store into
+     * mapParcheminsPossedesParJoueur.
+     */
+    private void chargerParcheminsPossedes()
+    {
+        // Recreated before reading, so counts from an earlier read do not linger.
+        mapParcheminsPossedesParJoueur = new HashMap<>();
+        // Chargement de la liste des parchemins possédés par le joueur
+        final JSONObject jsonParchemins = InfosJoueur.getJSONParcheminsPossedes(parseUser.getObjectId());
+        // A null or empty object leaves the map empty, meaning the player owns no scrolls.
+        if(jsonParchemins != null && jsonParchemins.length() > 0)
+        {
+            Iterator<String> iterKeysJsonParchemins = jsonParchemins.keys();
+            while (iterKeysJsonParchemins.hasNext()) {
+                String idParcheminPossede = iterKeysJsonParchemins.next(); // Clé = ID du parchemin
+                // Each key must be a scroll id and each value a count, both written as decimal
+                // integers. getString returns the value as text, so a stored number parses
+                // too.
+                try {
+                    final int nbParcheminPossedesParJoueur = Integer.parseInt(jsonParchemins.getString(idParcheminPossede)); // Donnée = Nombre de parchemin possédé par le joueur
+                    mapParcheminsPossedesParJoueur.put(Integer.parseInt(idParcheminPossede), nbParcheminPossedesParJoueur);
+                } catch (JSONException e) {
+                    // That entry is skipped and the loop goes on with the next key.
+                    FirebaseCrashlytics.getInstance().recordException(e);
+                }
+            }
         }
     }
 

@@ -3,6 +3,7 @@ package com.alvabex.fantasyracing.activities.cloud.gestionparties.creerrejoindre
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
@@ -47,6 +49,25 @@ public class ParcheminsTest {
         // Le nain a déjà les capacités cérébrales que donne le parchemin cérébral
         assertEquals(-1, choisir(R.string.personnage_nain, InfosParchemins.ParcheminCerebral));
         assertEquals(InfosParchemins.ParcheminCerebral.getId(), choisir(R.string.personnage_orc, InfosParchemins.ParcheminCerebral));
+    }
+
+    @Test
+    public void unParcheminAcheteALEchoppeSeChoisitAuRetour() throws Exception {
+        JSONObject compte = ServeurLocal.creerCompte(ServeurLocal.nomUnique("parchemins"), "Abcdefg1", null, null);
+        ParseUser.become(compte.getString("sessionToken"));
+        ActivityController<ActivityCreerRejoindrePartie> controleur = Robolectric.buildActivity(ActivityCreerRejoindrePartie.class,
+                new Intent(RuntimeEnvironment.getApplication(), ActivityCreerRejoindrePartie.class)).setup();
+        ecran = controleur.get();
+        ((EditText) ecran.findViewById(R.id.act_creer_partie_et_nom_partie)).setText(ServeurLocal.nomUnique("partie"));
+        suivant(R.id.act_creer_rejoindre_cl_page_1);
+        suivant(R.id.act_creer_rejoindre_cl_page_2);
+
+        // Sans parchemin, la page du personnage invite à l'échoppe : on y achète une potion, puis on revient
+        assertEquals(View.VISIBLE, ecran.listeTextViewVisiterLEchoppe.get(0).getVisibility());
+        ecran.listeTextViewVisiterLEchoppe.get(0).performClick();
+        InfosJoueur.majParcheminsPossede(compte.getString("objectId"), "{\"" + InfosParchemins.ParcheminABoire.getId() + "\":1}");
+        controleur.pause().stop().restart().resume();
+        assertEquals(InfosParchemins.ParcheminABoire.getId(), choisir(R.string.personnage_magicien, InfosParchemins.ParcheminABoire));
     }
 
     private void suivant(int page) {
