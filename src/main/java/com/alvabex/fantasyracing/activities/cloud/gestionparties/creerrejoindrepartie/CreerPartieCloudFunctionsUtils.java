@@ -87,10 +87,6 @@ public class CreerPartieCloudFunctionsUtils
         {
             params.put("idParchemin", -1);
         }
-        // This put replaces whatever either branch above stored under "idParchemin", so the
-        // request carries the first selected parchment id. idParchUtilise keeps the branch's
-        // value, and only that value drives the local deduction after success.
-        params.put("idParchemin", infosCreationPartie.getListeIdsParcheminsSelectionnes().get(0).getIntValue());
         // Every request carries the app's version code so the server can answer
         // COMMON_ERROR_APP_PAS_A_JOUR.
         params.put("versionCode", ((StickyApp)actCreerPartie.getApplication()).getVersionCode());
