@@ -1620,10 +1620,12 @@ public class CreerPartieUtils {
                                 reglesSpes.add(ReglesSpeciales.CapacitesCerebrales);
                             }
                         }
-                        // Each page with a scroll selected overwrites the result. Apart from the
-                        // early return on quantity, the value returned is the one computed for the
-                        // last such page checked.
+                        // The first page whose scroll is unusable ends the check with its reason,
+                        // so a later page cannot hide it.
                         valeurUtilisation = PersonnageInformations.peutUtiliserParchemin(infosCreationPartie.getListeIdsPersosSelectionnes().get(indexereAffichageParchemin).getIntValue(), idParcheminSelectionne, reglesSpes);
+                        if (valeurUtilisation != PersonnageInformations.RaisonUtilisationParcheminImpossible.Aucune) {
+                            return valeurUtilisation;
+                        }
                     }
                 }
             }
