@@ -89,6 +89,7 @@ class ListePartiesEnLigne$20 implements FunctionCallback<HashMap> {
                     }
                     else if(codeErreur == ParseUtils.FantasyRacingErrorCode.COMMON_ERROR_APP_PAS_A_JOUR.getErrorCode()) {
                         String texteMessageUpdateBD = listePartiesEnLigne.getResources().getString(R.string.obj_trefle_resume_4);
+                        StickyApp.afficherMessageParToastOnUIThread(listePartiesEnLigne, texteMessageUpdateBD, Toast.LENGTH_LONG);
                     }
                 }
                 else {
