@@ -392,6 +392,11 @@ public class BoiteDialogueDetailsPartie {
                             String message = context.getResources().getString(R.string.parse_erreur_indeterminee);
                             StickyApp.afficherMessageParToastOnUIThread(context, message, Toast.LENGTH_LONG);
                         }
+                    } else {
+                        tvVoirPlateau.setVisibility(View.VISIBLE);
+                        ivVoirPlateau.setVisibility(View.VISIBLE);
+                        String message = context.getResources().getString(R.string.parse_erreur_indeterminee);
+                        StickyApp.afficherMessageParToastOnUIThread(context, message, Toast.LENGTH_LONG);
                     }
                 } else {
                     String message = context.getResources().getString(R.string.erreur);
