@@ -158,13 +158,13 @@ public class BoiteDialogueGenerique {
             clBouton1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The callback runs before the popup is hidden. Clicks arrive on the UI
+                    // The popup is hidden before the callback runs. Clicks arrive on the UI
                     // thread, so runOnUiThread runs it at once, and a callback that reopens this
-                    // same popup is hidden right after.
+                    // same popup stays shown.
                     AppCompatActivity appCompatActivity = BoiteDialogueGenerique.this.appCompatActivity.get();
                     if (appCompatActivity != null) {
-                        appCompatActivity.runOnUiThread(clickListenerBt1);
                         BoiteDialogueGenerique.this.masquerBoiteDialogue();
+                        appCompatActivity.runOnUiThread(clickListenerBt1);
                     }
                 }
             });
@@ -197,8 +197,8 @@ public class BoiteDialogueGenerique {
                 public void onClick(View view) {
                     AppCompatActivity appCompatActivity = BoiteDialogueGenerique.this.appCompatActivity.get();
                     if (appCompatActivity != null) {
-                        appCompatActivity.runOnUiThread(clickListenerBt2);
                         BoiteDialogueGenerique.this.masquerBoiteDialogue();
+                        appCompatActivity.runOnUiThread(clickListenerBt2);
                     }
                 }
             });
@@ -209,6 +209,8 @@ public class BoiteDialogueGenerique {
                     BoiteDialogueGenerique.this.masquerBoiteDialogue();
                 }
             });
+        } else {
+            clBouton2.setOnClickListener(null);
         }
 
         if (clickListenerBt3 != null) {
@@ -217,8 +219,8 @@ public class BoiteDialogueGenerique {
                 public void onClick(View view) {
                     AppCompatActivity appCompatActivity = BoiteDialogueGenerique.this.appCompatActivity.get();
                     if (appCompatActivity != null) {
-                        appCompatActivity.runOnUiThread(clickListenerBt3);
                         BoiteDialogueGenerique.this.masquerBoiteDialogue();
+                        appCompatActivity.runOnUiThread(clickListenerBt3);
                     }
                 }
             });
@@ -229,6 +231,8 @@ public class BoiteDialogueGenerique {
                     BoiteDialogueGenerique.this.masquerBoiteDialogue();
                 }
             });
+        } else {
+            clBouton3.setOnClickListener(null);
         }
     }
 
@@ -266,8 +270,8 @@ public class BoiteDialogueGenerique {
                 public void onClick(View view) {
                     AppCompatActivity appCompatActivity = BoiteDialogueGenerique.this.appCompatActivity.get();
                     if (appCompatActivity != null) {
-                        appCompatActivity.runOnUiThread(clickListenerOui);
                         BoiteDialogueGenerique.this.masquerBoiteDialogue();
+                        appCompatActivity.runOnUiThread(clickListenerOui);
                     }
                 }
             });
@@ -293,8 +297,8 @@ public class BoiteDialogueGenerique {
                 public void onClick(View view) {
                     AppCompatActivity appCompatActivity = BoiteDialogueGenerique.this.appCompatActivity.get();
                     if (appCompatActivity != null) {
-                        appCompatActivity.runOnUiThread(clickListenerNon);
                         BoiteDialogueGenerique.this.masquerBoiteDialogue();
+                        appCompatActivity.runOnUiThread(clickListenerNon);
                     }
                 }
             });
@@ -305,6 +309,8 @@ public class BoiteDialogueGenerique {
                     BoiteDialogueGenerique.this.masquerBoiteDialogue();
                 }
             });
+        } else {
+            clNoButton.setOnClickListener(null);
         }
     }
 
@@ -339,6 +345,7 @@ public class BoiteDialogueGenerique {
             tvDetails.setText(content);
             tvBoutonOui.setText(context.getString(R.string.oui));
             tvBoutonNon.setText(context.getString(R.string.non));
+            tvBoutonNon.setVisibility(View.VISIBLE);
 
             clYesButton.setVisibility(View.VISIBLE);
             clYesButton.setOnClickListener(clickListenerOui);
