@@ -48,6 +48,13 @@ public class BoiteDialoguePointsJoueur {
             this.detailPointsJoueur = detailPointsJoueur;
 
             alertDialogDetailsPoints = DialogBuilderUtil.createBoiteDialoguePointsJoueur(context, context.getResources().getString(R.string.ok), clickListenerOk).show();
+            alertDialogDetailsPoints.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                public void onDismiss(DialogInterface dialog) {
+                    if (dialog == alertDialogDetailsPoints) {
+                        alertDialogDetailsPoints = null;
+                    }
+                }
+            });
 
             // Looked up after show(), once the dialog content exists.
             tvTitre = (TextView) alertDialogDetailsPoints.findViewById(R.id.bd_points_joueur_titre);
