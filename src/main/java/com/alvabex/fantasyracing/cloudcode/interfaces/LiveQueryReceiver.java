@@ -322,6 +322,7 @@ public class LiveQueryReceiver implements ConnectivityChangeListener {
             erreurAbtTableFinDePartie = false;
 
             requeteAbonnementPartiesNonDemarrees = null;
+            abtAuxTablesDeJeuEnCours = false;
         }
     }
 
@@ -580,13 +581,16 @@ public class LiveQueryReceiver implements ConnectivityChangeListener {
                     StickyApp.logLocalEtFirebase(LOG_TAG, "LiveQuery - ", "LiveQueryReceiver : surNouvelEtatAbonnementTable, ttes les tables en erreur, MG stoppé : on ne fait rien");
             }
             else {
-                // Mixed result: releases the successful subscriptions and starts no retry here.
+                // Mixed result: releases the successful subscriptions, then starts a new round
+                // while a game is running.
                 if(this.abtTableStickyPartieOK)
                     this.desabonnementStickyPartie();
                 if(this.abtTableFinDePartieOK)
                     this.desabonnementFinDePartie();
                 if(this.abtTableCloudInteractionOK)
                     this.desabonnementCloudInteraction();
+                if(unePartieEstEnCours() && listenerLiveQuery.get() != null)
+                    lancerAbonnementCloudInteractionsPourPartie(idPartieAbonnement, listenerLiveQuery.get());
             }
         }
     }
