@@ -208,7 +208,7 @@ public class ServicePublicationInteraction extends JobIntentService {
             localBroadcastManager.sendBroadcast(intentResultatPublication);
 
             // Envoi d'un broadcast pour notifier que la liaison avec le serveur s'est terminée
-            if (interactionPostee == publicationTraitee) {
+            if (publicationTraitee) {
                 Intent intentFinLiasonServeur = new Intent(BroadcastMsgInfos.INTENT_LIAISON_SERVEUR);
                 intentFinLiasonServeur.putExtra(BroadcastMsgInfos.INTENT_LIAISON_SERVEUR_EXTRA_ONOFF, false);
                 localBroadcastManager.sendBroadcast(intentFinLiasonServeur);
