@@ -95,7 +95,11 @@ public class CallbackAbtFinDePartie implements SubscriptionHandling.HandleEventC
             // that id.
             stickyPartieQueryBuilder.equal(StickyPartie_.onlineId, idPartie.getObjectId(), QueryBuilder.StringOrder.CASE_SENSITIVE);
             StickyPartie stickyPartie = stickyPartieQueryBuilder.build().findUnique();
-            stickyPartie.setAndPutFinDePartiePubliee(mapDetailsClassement, mapDetailsPOs);
+            if (stickyPartie != null) {
+                stickyPartie.setAndPutFinDePartiePubliee(mapDetailsClassement, mapDetailsPOs);
+            } else {
+                firebaseLog.append(" partie locale introuvable : ").append(idPartie.getObjectId()).append(" ");
+            }
         }
         firebaseLog.append("fin recp FinDePartie.");
         StickyApp.logLocalEtFirebase(LOG_TAG, "LiveQuery - ", firebaseLog.toString());
