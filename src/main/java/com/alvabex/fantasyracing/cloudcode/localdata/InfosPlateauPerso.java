@@ -126,7 +126,7 @@ public class InfosPlateauPerso {
 
     @Override
     public String toString() {
-        // Needs a linked InfosJoueur, since the target is dereferenced directly; imgBase64 is left
+        // An unlinked InfosJoueur is printed as null; imgBase64 is left
         // out.
         return "InfosPlateauPerso{" +
                 "id=" + id +
@@ -135,7 +135,7 @@ public class InfosPlateauPerso {
                 ", nbJoueurs=" + nbJoueurs +
                 ", nbTours=" + nbTours +
                 ", toursRepopObjets='" + toursRepopObjets + '\'' +
-                ", infosJoueur=" + infosJoueur.getTarget().toString() +
+                ", infosJoueur=" + infosJoueur.getTarget() +
                 '}';
     }
 }
