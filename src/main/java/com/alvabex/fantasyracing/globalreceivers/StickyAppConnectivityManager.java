@@ -7,8 +7,8 @@ import android.net.NetworkInfo;
 
 import com.alvabex.fantasyracing.StickyApp;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Utilisation :
@@ -31,7 +31,7 @@ public class StickyAppConnectivityManager {
      * Shared by every caller. addListener never stores the same listener twice, and listeners are
      * called in the order they were added.
      */
-    private static List<ConnectivityChangeListener> listeners = new ArrayList<>();
+    private static List<ConnectivityChangeListener> listeners = new CopyOnWriteArrayList<>();
     private static boolean internetAvailable = false;
     /**
      * Turns true only on the first onAvailable or onLost, not on registration. Until then,
