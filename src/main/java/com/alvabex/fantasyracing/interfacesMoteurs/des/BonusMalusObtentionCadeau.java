@@ -27,7 +27,7 @@ public enum BonusMalusObtentionCadeau {
     }
 
     /**
-     * Checks Malus2, Malus1, Bonus1 and Bonus2 in turn. Any other id gives null.
+     * Checks Malus2, Malus1, Bonus1, Bonus2 and Aucun in turn. Any other id gives null.
      */
     public static BonusMalusObtentionCadeau fromId(int id) {
         if(id == Malus2.getId()) {
@@ -41,6 +41,9 @@ public enum BonusMalusObtentionCadeau {
         }
         if(id == Bonus2.getId()) {
             return Bonus2;
+        }
+        if(id == Aucun.getId()) {
+            return Aucun;
         }
         return null;
     }
@@ -61,6 +64,9 @@ public enum BonusMalusObtentionCadeau {
         }
         if(bonusMalus == Bonus2.getBonusMalus()) {
             return Bonus2;
+        }
+        if(bonusMalus == Aucun.getBonusMalus()) {
+            return Aucun;
         }
         return null;
     }
