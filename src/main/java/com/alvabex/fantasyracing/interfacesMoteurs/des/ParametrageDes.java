@@ -155,7 +155,7 @@ public class ParametrageDes {
                 for (String parametrage : tabParam) {
                     String[] infosParam = parametrage.split(",");
                     String strTypeDes = infosParam[0];
-                    String[] strIntValues = infosParam[1].split("_");
+                    String[] strIntValues = infosParam.length > 1 ? infosParam[1].split("_") : new String[0];
                     TypeDes typeDes = TypeDes.typeDesDepuisJSON(strTypeDes);
                     List<Integer> listeParam = new ArrayList<Integer>();
                     for (String paramvalue : strIntValues) {
@@ -179,7 +179,9 @@ public class ParametrageDes {
                     dbValue.append(param).append("_");
                 }
                 // Drops the '_' after the last value.
-                dbValue.delete(dbValue.length()-1, dbValue.length());
+                if (!entityProperty.get(typeDes).isEmpty()) {
+                    dbValue.delete(dbValue.length()-1, dbValue.length());
+                }
                 dbValue.append("#");
             }
             // Drops the final '#'. An empty map appends nothing and gives "".
