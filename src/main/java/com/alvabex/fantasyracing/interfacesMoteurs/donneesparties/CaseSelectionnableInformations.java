@@ -98,9 +98,10 @@ public class CaseSelectionnableInformations {
      * Dans le cas où la case est sélectionnée car le joueur a sélectionné le mouvement associé
      */
     public CaseSelectionnableInformations(long idStickyPartie, SPoint coordonnees, SPoint coordonneesDepart, DirectionMouvement directionMouvement, TypeMouvement typeMouvement){
-        // Only the relation target id is set here. The stickyPartieId field stays 0, unlike in the
-        // other constructors.
+        // Both the stickyPartieId field and the relation target id are set here, as in the other
+        // constructors.
         this.init();
+        this.stickyPartieId = idStickyPartie;
         this.stickyPartie.setTargetId(idStickyPartie);
         this.coordonneesCase = coordonnees;
         this.typeSelection = TypeSelection.DestinationMouvement;
