@@ -1,5 +1,6 @@
 package com.alvabex.fantasyracing.moteurdejeu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
@@ -8,6 +9,8 @@ import com.alvabex.fantasyracing.interfacesMoteurs.des.TypeDes;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.CaseSelectionnableInformations;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.Joueur;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.Objet;
+import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.VersionsMoteurDeJeu.VersionsMoteur;
+import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.personnage.PersonnageInformations.RacePersonnage;
 import com.alvabex.fantasyracing.interfacesMoteurs.sortiesMoteurJeu.ResultatStepJeu;
 import com.alvabex.fantasyracing.moteurgraphique.jeu.MoteurGraphique;
 import com.alvabex.fantasyracing.moteurgraphique.lanceurdes.ResultatDe;
@@ -89,5 +92,26 @@ public class UtilisationObjetsTest {
         moteur.jouerStep();
         assertNull(moteur.gestionnaireUtilisationObjet.getObjetEnCoursDUtilisation());
         ecran.start().stop().destroy();
+    }
+
+    /** In a team game, objects taken from a teammate count once each, as uses of the player who used them. */
+    @Test
+    public void lesObjetsPrisAUnCoequipierComptentUneFoisChacun() {
+        StickyPartie partie = new StickyPartie("p", 5, 20, VersionsMoteur.V60.getId(), false, 0, null, null);
+        partie.setPartieEnEquipe(true);
+        Joueur utilisateur = new Joueur("J1", Joueur.Sexe.Masculin, RacePersonnage.Orc, VersionsMoteur.V60.getId());
+        Joueur coequipier = new Joueur("J2", Joueur.Sexe.Masculin, RacePersonnage.Orc, VersionsMoteur.V60.getId());
+        for (Joueur j : new Joueur[]{utilisateur, coequipier}) {
+            j.setEquipe(1);
+            Joueur.getBox().put(j);
+            partie.ajouterJoueur(j);
+        }
+        utilisateur.ajouterObjet(new Objet(Objet.TypeObjet.Etoile, utilisateur));
+        coequipier.ajouterObjet(new Objet(Objet.TypeObjet.Etoile, coequipier));
+        coequipier.ajouterObjet(new Objet(Objet.TypeObjet.Klaxon, coequipier));
+        utilisateur.retirerObjetSuiteAUtilisation(partie, Objet.TypeObjet.Klaxon, 1, utilisateur.getId());
+        utilisateur.retirerPlusieursObjetsSuiteAUtilisation(partie, Objet.TypeObjet.Etoile, 2, 1, utilisateur.getId());
+        assertEquals(1, utilisateur.nbUtilisationObjet(Objet.TypeObjet.Klaxon));
+        assertEquals(2, utilisateur.nbUtilisationObjet(Objet.TypeObjet.Etoile));
     }
 }

@@ -1238,6 +1238,9 @@ public class Joueur implements Comparable<Joueur>
                         nbObjsARetirer--;
                     }
                 }
+
+                // L'utilisation est déjà mémorisée par l'appel sur le coéquipier.
+                return;
             }
         }
         else
@@ -1369,12 +1372,12 @@ public class Joueur implements Comparable<Joueur>
 
         if(nombreUtilObjetsJoueurCourant == null)
         {
-            nombreUtilObjetsJoueurCourant = new NombreUtilObjetsJoueur(joueurUtilisateurEffectif, typeObjet, nbObjets, numeroTourCourant);
+            nombreUtilObjetsJoueurCourant = new NombreUtilObjetsJoueur(joueurUtilisateurEffectif, typeObjet, nbEffectifRetires, numeroTourCourant);
             joueurUtilisateurEffectif.listeNombreUtilObjetsJoueur.add(nombreUtilObjetsJoueurCourant);
         }
         else
         {
-            nombreUtilObjetsJoueurCourant.incrementerNbUtils(nbObjets, numeroTourCourant);
+            nombreUtilObjetsJoueurCourant.incrementerNbUtils(nbEffectifRetires, numeroTourCourant);
         }
 
         DonneesASauvegarder.getInstance().setListeNombreUtilObjetsJoueur(nombreUtilObjetsJoueurCourant);
