@@ -93,7 +93,7 @@ public enum TypesDeplacement {
     /**
      * Le chemin se téléporte
      */
-    AimeLesCadeaux(16, true),
+    AimeLesCadeaux(21, true),
 
     /**
      * Sortie de virage bloquée par du verglas
