@@ -143,6 +143,9 @@ public final class DonneesASauvegarder {
         listeDeplacementProvoqueJoueur = null;
         resultatStepJeuCourant = null;
         futurResultatStepJeu = null;
+        resultatStepJeuPostPubNvJoueurActif = null;
+        idsStickyPartieDebugInfoASupprimer.clear();
+        idsResultatsStepJeuASupprimer.clear();
         deplacementsProvoquesJoueur = null;
         cloudInteraction = null;
         desDonneesSontASauvegarder = false;
