@@ -34,7 +34,7 @@ public class ContrainteDevantPersonnage implements ContrainteChemin {
             }
         } else if (nouvelleCase.getY() <= origineChemin.getY()) {
             SPoint dernierCaseChemin = chemin.get(chemin.size() - 1);
-            if (dernierCaseChemin.getY() > origineChemin.getY()) {
+            if (dernierCaseChemin.getY() > origineChemin.getY() || dernierCaseChemin.equals(origineChemin)) {
                 // Connexion entre le début et la fin du niveau
                 if (!(nouvelleCase.getY() == 0 && dernierCaseChemin.getY() == MoteurGraphique.NB_LIGNES - 1))
                     contrainteSatisfaite = false;
