@@ -7,7 +7,9 @@ import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.NombreUtilObje
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.Objet;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class FinDePartie {
 
@@ -24,7 +26,7 @@ public class FinDePartie {
 
     public String build(StickyPartie stickyPartieCourante) {
         int index = 0;
-        int idEqCourante = -1;
+        Set<Integer> equipesVues = new HashSet<>();
         JsonArray classementFinalJSonArray = new JsonArray();
 
         for (Joueur j : classementFinal) {
@@ -41,10 +43,8 @@ public class FinDePartie {
             if (stickyPartieCourante.isPartieEnEquipe()) {
                 int idEq = j.getEquipe();
 
-                // Flags the first player of each run of equal team ids. This needs team members to
-                // be consecutive in the ranking, otherwise a team can be flagged more than once.
-                if (idEq != idEqCourante) {
-                    idEqCourante = idEq;
+                // Flags the first player of each team in the ranking, whatever the order of the teams.
+                if (equipesVues.add(idEq)) {
                     obj.addProperty("meilleurJoueurEquipe", true);
                 }
             }
