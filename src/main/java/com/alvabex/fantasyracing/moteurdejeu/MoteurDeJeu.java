@@ -2,6 +2,7 @@ package com.alvabex.fantasyracing.moteurdejeu;
 
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 
 import com.alvabex.fantasyracing.cloudcode.localdata.CloudInteraction;
 import com.alvabex.fantasyracing.interfacesMoteurs.des.InfosTourCourant;
@@ -35,12 +36,12 @@ import org.json.JSONObject;
 public abstract class MoteurDeJeu extends HandlerThread {
 
     /**
-     * Runs as a HandlerThread at Thread.MAX_PRIORITY, so its work happens on this engine's own
+     * Runs as a HandlerThread at Process.THREAD_PRIORITY_URGENT_DISPLAY, so its work happens on this engine's own
      * looper thread, not on the caller's. MoteurDeJeuManager starts it and ends it with
      * quitSafely.
      */
     public MoteurDeJeu(String name) {
-        super(name, Thread.MAX_PRIORITY);
+        super(name, Process.THREAD_PRIORITY_URGENT_DISPLAY);
     }
 
     protected abstract ResultatStepJeu jouerStep();
