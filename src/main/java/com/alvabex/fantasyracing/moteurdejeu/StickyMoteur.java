@@ -601,12 +601,15 @@ public class StickyMoteur extends MoteurDeJeu
                         resultatStepJeuReprisePartie = setNouveauJoueurEnInteraction(  resultatStepJeuReprisePartie, getJoueurActif(), joueurSurLequelCentrerCamera, true );
                     }
 
-                    // The loaded-game result's log is replaced by a single line naming the next
-                    // player.
-                    resultatStepJeuPartieChargee.infosALogguer.clear();
-                    String logProchainJoueur = moteurGraphique.getResources().getString( joueurSurLequelCentrerCamera.ressourceSelonSexe(  R.string.partie_en_cours_joueur_actif_m, R.string.partie_en_cours_joueur_actif_f  ) );
-                    logProchainJoueur = String.format( logProchainJoueur, joueurSurLequelCentrerCamera.getNom() );
-                    resultatStepJeuPartieChargee.infosALogguer.add( logProchainJoueur );
+                    // The loaded-game result's log, when one was saved, is replaced by a single
+                    // line naming the next player.
+                    if( resultatStepJeuPartieChargee != null )
+                    {
+                        resultatStepJeuPartieChargee.infosALogguer.clear();
+                        String logProchainJoueur = moteurGraphique.getResources().getString( joueurSurLequelCentrerCamera.ressourceSelonSexe(  R.string.partie_en_cours_joueur_actif_m, R.string.partie_en_cours_joueur_actif_f  ) );
+                        logProchainJoueur = String.format( logProchainJoueur, joueurSurLequelCentrerCamera.getNom() );
+                        resultatStepJeuPartieChargee.infosALogguer.add( logProchainJoueur );
+                    }
                 }
                 else
                 {
