@@ -31,6 +31,7 @@ public final class DeplacementProvoque {
     @Id
     long id;
 
+    @Convert(converter = TypesDeplacementsProvoquesConcerter.class, dbType = Integer.class)
     TypesDeplacementsProvoques typeDeplacementProvoque;
 
     int nbCasesDeplacementFixe;
