@@ -163,7 +163,7 @@ public class GestionnaireCombat {
         stickyMoteur.ajouterLancerDeDesAResultatStepJeu(desALancer, informationsCombat.attaquant, resultatStepADeclencherApresMvtCamera);
         // The attacker and defender are worked out again from the moved and on-square players to
         // build the probabilities shown for this throw.
-        resultatStepADeclencherApresMvtCamera.setInfosContextuellesLancerDes(calculerInfosContextuellesCombat(stickyMoteur.getVersionMoteur(), informationsCombat.joueurDeplace, informationsCombat.joueurSurCase, informationsCombat.attaquant.getDernierDeplacement().isEstBenefique(), false, null, InfosContextuelles.TypesCombats.Standard, stickyPartie));
+        resultatStepADeclencherApresMvtCamera.setInfosContextuellesLancerDes(calculerInfosContextuellesCombat(stickyMoteur.getVersionMoteur(), informationsCombat.joueurDeplace, informationsCombat.joueurSurCase, informationsCombat.raisonAttaquant != RaisonAttaquant.JoueurSurCase_DepProvoqueNonBenefique && informationsCombat.raisonAttaquant != RaisonAttaquant.JoueurDeplace_DepNonBenefique_Initiative, false, null, InfosContextuelles.TypesCombats.Standard, stickyPartie));
         stickyMoteur.setRaisonAttenteRetourMoteurGraphique(StickyMoteur.RaisonAttenteRetourMoteurGraphique.ResultatLancerDeDes_Combat);
         stickyMoteur.setFuturResultatStepJeu(resultatStepADeclencherApresMvtCamera);
 
@@ -481,8 +481,8 @@ public class GestionnaireCombat {
             HashMap<TypeDes, Integer> deALancer = new HashMap<>();
             deALancer.put(TypeDes.DVOL, 1);
 
-            // The DVOL threshold comes from the character of the player who started the combat.
-            stickyMoteur.getParametrageDes().parametrerDe(TypeDes.DVOL, Arrays.asList(joueurEnCoursDeResolutionDAction.getPersonnage().getResultatPourVol(stickyMoteur.getVersionMoteur())));
+            // The DVOL threshold comes from the character of the player who won the combat.
+            stickyMoteur.getParametrageDes().parametrerDe(TypeDes.DVOL, Arrays.asList(joueurVainqueurDuCombat.getPersonnage().getResultatPourVol(stickyMoteur.getVersionMoteur())));
             DonneesASauvegarder.getInstance().setParametrageDes(stickyMoteur.getParametrageDes());
 
             stickyMoteur.ajouterLancerDeDesAResultatStepJeu(deALancer, joueurVainqueurDuCombat, prochainRSJ);
