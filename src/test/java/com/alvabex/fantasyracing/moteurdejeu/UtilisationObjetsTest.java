@@ -114,4 +114,15 @@ public class UtilisationObjetsTest {
         assertEquals(1, utilisateur.nbUtilisationObjet(Objet.TypeObjet.Klaxon));
         assertEquals(2, utilisateur.nbUtilisationObjet(Objet.TypeObjet.Etoile));
     }
+
+    /** Before V33 no squares are worked out per object, yet the action phase offers its choices. */
+    @Test
+    public void avantV33LaPhaseDActionProposeSesChoix() {
+        ActivityController<MoteurGraphique> ecran = Robolectric.buildActivity(MoteurGraphique.class).create();
+        StickyMoteur moteur = ReflectionHelpers.getField(ecran.get(), "moteurDeJeu");
+        ReflectionHelpers.setField(moteur.stickyPartieCourante, "moteurVersion", VersionsMoteur.V32.getId());
+        StickyPartie.getBox().put(moteur.stickyPartieCourante);
+        jouerJusqua(moteur, rsj -> rsj.choixPourAction != null);
+        ecran.start().stop().destroy();
+    }
 }

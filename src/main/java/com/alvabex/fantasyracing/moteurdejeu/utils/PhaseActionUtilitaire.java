@@ -984,7 +984,9 @@ public final class PhaseActionUtilitaire {
         // utilisationObjetGratuitUniquement tells the caller that only free objects may be used.
         if ((!aUtiliseUnObjet && !aEffectueUnDeplacement) || unObjetGratuitUtilisable) {
             details.listeIdsObjetsActifsUtilisables.addAll(listeIdsObjetsActifs);
-            details.listeCasesSelectionnablesParObjet.addAll(listeCasesSelectionnablesParObjet);
+            if (listeCasesSelectionnablesParObjet != null) {
+                details.listeCasesSelectionnablesParObjet.addAll(listeCasesSelectionnablesParObjet);
+            }
 
             // S'il a déjà effectué l'action principale, on met le booléen d'aide à la décision à "vrai"
             if (aUtiliseUnObjet || aEffectueUnDeplacement) {
