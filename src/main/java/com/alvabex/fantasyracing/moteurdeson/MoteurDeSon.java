@@ -72,34 +72,38 @@ public class MoteurDeSon extends HandlerThread implements MediaPlayer.OnCompleti
     protected void onLooperPrepared() {
         // The handler needs this thread's looper, which only exists from this point. That is why
         // commands sent earlier were queued instead.
-        moteurDeSonHandler = new MoteurDeSonHandler(MoteurDeSon.this);
+        synchronized (waitingCommands) {
+            moteurDeSonHandler = new MoteurDeSonHandler(MoteurDeSon.this);
 
-        // Envoi des commandes reçues avant que le handler ne soit prêt.
-        for (MoteurDeSonHandler.MoteurDeSonCommand command : waitingCommands) {
-            // The handler now exists, so each queued command is posted as a message, in its
-            // arrival order.
-            sendNewCommand(command);
+            // Envoi des commandes reçues avant que le handler ne soit prêt.
+            for (MoteurDeSonHandler.MoteurDeSonCommand command : waitingCommands) {
+                // The handler now exists, so each queued command is posted as a message, in its
+                // arrival order.
+                sendNewCommand(command);
+            }
+
+            waitingCommands.clear();
         }
-
-        waitingCommands.clear();
     }
 
     public void sendNewCommand(MoteurDeSonHandler.MoteurDeSonCommand command) {
         Log.d(LOG_TAG, "sendNewCommand, command: " + command);
 
-        if (moteurDeSonHandler != null) {
-            Log.d(LOG_TAG, "  -> send message for command" + " in background from thread " + Thread.currentThread().getName() + "!");
+        synchronized (waitingCommands) {
+            if (moteurDeSonHandler != null) {
+                Log.d(LOG_TAG, "  -> send message for command" + " in background from thread " + Thread.currentThread().getName() + "!");
 
-            Message message = moteurDeSonHandler.obtainMessage();
-            // arg1 carries the command id. arg2 always carries the same music resource, and only
-            // Play reads it.
-            message.arg1 = command.id;
-            message.arg2 = R.raw.accueil;
+                Message message = moteurDeSonHandler.obtainMessage();
+                // arg1 carries the command id. arg2 always carries the same music resource, and only
+                // Play reads it.
+                message.arg1 = command.id;
+                message.arg2 = R.raw.accueil;
 
-            moteurDeSonHandler.sendMessage(message);
-        } else {
-            Log.d(LOG_TAG, "  -> moteurDeSonHandler null, add command in waiting list.");
-            waitingCommands.add(command);
+                moteurDeSonHandler.sendMessage(message);
+            } else {
+                Log.d(LOG_TAG, "  -> moteurDeSonHandler null, add command in waiting list.");
+                waitingCommands.add(command);
+            }
         }
     }
 
