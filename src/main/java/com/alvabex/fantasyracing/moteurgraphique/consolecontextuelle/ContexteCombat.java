@@ -517,7 +517,7 @@ public class ContexteCombat extends AbstractContexteConsoleContextuelle {
             spriteIcEmpAdv.setAfficheDsContexte(true);
 
         // Déterminer s'il faudra mesurer les textes avant de les dessiner
-        if (bonusAttaquantPetitChoc != 0 || bonusAttaquantGrosChoc != 0)
+        if (bonusMalusAttaquantPetitChoc != 0 || bonusAttaquantGrosChoc != 0)
             besoinMesureTexte = true;
 
         // Afficher ou non les bannières des équipes si la partie est en équipe
