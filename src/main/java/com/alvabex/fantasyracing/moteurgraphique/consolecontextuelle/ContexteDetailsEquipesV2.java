@@ -722,14 +722,17 @@ public class ContexteDetailsEquipesV2 extends AbstractContexteConsoleContextuell
     }
 
     /**
-     * Runs on the Timer's own thread. It only sets flags that update() reads on the game loop, so
-     * the refresh itself happens there.
+     * Runs on the Timer's own thread and ends it. Otherwise it only sets flags that update() reads
+     * on the game loop, so the refresh itself happens there.
      */
     private class TacheNouvelleMaj extends TimerTask {
 
         @Override
         public void run() {
             majNecessaire = true;
+            if (timerMajInfos != null) {
+                timerMajInfos.cancel();
+            }
             timerMajInfos = null;
         }
     }

@@ -881,13 +881,17 @@ public class ContexteDetailsJoueursV2 extends AbstractContexteConsoleContextuell
     }
 
     /**
-     * Runs on the Timer's background thread and only sets the flags that update reads.
+     * Runs on the Timer's background thread, ends it and otherwise only sets the flags that update
+     * reads.
      */
     private class TacheNouvelleMaj extends TimerTask {
 
         @Override
         public void run() {
             majNecessaire = true;
+            if (timerMajInfos != null) {
+                timerMajInfos.cancel();
+            }
             timerMajInfos = null;
         }
     }
