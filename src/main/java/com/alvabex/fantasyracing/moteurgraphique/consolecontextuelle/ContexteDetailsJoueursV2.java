@@ -269,9 +269,9 @@ public class ContexteDetailsJoueursV2 extends AbstractContexteConsoleContextuell
                 indexEmplRS += facteurTailleSpriteRS;
                 indexTextureRegleSpe++;
                 nbInfosExtraites++;
-                // Filling stops when indexEmplRS is exactly NB_REGLES_SPE_MAX; plusDePlace then
-                // ends the outer loop as well.
-                if (indexEmplRS == NB_REGLES_SPE_MAX) {
+                // Filling stops when indexEmplRS reaches or passes NB_REGLES_SPE_MAX; plusDePlace
+                // then ends the outer loop as well.
+                if (indexEmplRS >= NB_REGLES_SPE_MAX) {
                     plusDePlace = true;
                     break;
                 }
