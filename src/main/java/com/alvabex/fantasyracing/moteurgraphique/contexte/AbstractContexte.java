@@ -248,7 +248,7 @@ public abstract class AbstractContexte {
                 posHoriz = Float.parseFloat(detailsLiaison.getString("posHorizSiPresent"));
                 posVert = Float.parseFloat(detailsLiaison.getString("posVertSiPresent"));
                 posHorizSiSpriteReferent = Math.round(backgroundContexte.getLargeurBackground() * posHoriz);
-                posVertSiSpriteReferent = Math.round(backgroundContexte.getLargeurBackground() * posVert);
+                posVertSiSpriteReferent = Math.round(backgroundContexte.getHauteurBackground() * posVert);
             }
 
             boolean coucheAffichageSup = false;
