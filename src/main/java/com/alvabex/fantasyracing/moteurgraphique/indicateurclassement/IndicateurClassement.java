@@ -116,7 +116,7 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
      */
     private int nbAnimComposantSwitchJoueursEquipes = -1, nbAnimSwitchJoueursEquipesRestantes = 0;
     /**
-     * Timer threads add to this list while update() iterates and clears it, which is why it is a
+     * Timer threads add to this list while update() iterates and removes from it, which is why it is a
      * CopyOnWriteArrayList.
      */
     private List<DeclencherTransitionSprite> listeTransisitionsADeclencher = new CopyOnWriteArrayList<>();
@@ -280,8 +280,8 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
                         }
                     }
                 });
+                listeTransisitionsADeclencher.remove(declencheurTransition);
             }
-            listeTransisitionsADeclencher.clear();
         }
 
         // Each frame, the local-player icon follows its player's icon, even while that icon moves
