@@ -148,8 +148,8 @@ public class IndicateurLiaisonServeur implements AnimationEnCoursListener, Liste
     }
 
     /**
-     * After this the sprite fields are null. afficherIndicateur is the only method here that
-     * checks for that, and it logs instead of showing.
+     * After this the sprite fields are null. Only afficherIndicateur and masquer check for that;
+     * afficherIndicateur logs instead of showing.
      */
     public void finDePartie()
     {
@@ -258,10 +258,13 @@ public class IndicateurLiaisonServeur implements AnimationEnCoursListener, Liste
             this.plateauDeJeu.get().getConsoleContextuelle().enregistrerListenerAppDispConsole(this);
         }
 
-        positionnerSpriteIndicateur();
+        if (this.spriteFondIndicateur != null)
+        {
+            positionnerSpriteIndicateur();
+        }
 
         //Si le texte à été modifié, le remettre à son état initial
-        if (texteAEteMaj)
+        if (texteAEteMaj && this.spriteFondIndicateur != null)
         {
             texteAEteMaj = false;
             majTexteIndicateur(this.plateauDeJeu.get().getResources().getString(R.string.envoi_des_donnees));
@@ -383,6 +386,10 @@ public class IndicateurLiaisonServeur implements AnimationEnCoursListener, Liste
             this.plateauDeJeu.get().getConsoleContextuelle().supprimerListenerAppDispConsole(this);
         }
 
+        if (spriteFondIndicateur == null)
+        {
+            return;
+        }
         spriteFondIndicateur.setDisplayed(false);
         this.spriteIndicateur.setDisplayed(false);
 

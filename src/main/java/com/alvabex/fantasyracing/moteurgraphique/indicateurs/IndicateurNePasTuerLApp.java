@@ -152,7 +152,10 @@ public class IndicateurNePasTuerLApp
         if (delatTime > TPS_MINIMAL_AFFICHAGE)
         {
             // On peut  masquer sans relancer un timer
-            spriteAttention.setDisplayed(false);
+            if (spriteAttention != null)
+            {
+                spriteAttention.setDisplayed(false);
+            }
         }
         else
         {
