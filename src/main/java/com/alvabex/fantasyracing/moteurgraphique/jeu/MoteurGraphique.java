@@ -751,6 +751,8 @@ public class MoteurGraphique
 
 		super.onStop();
 
+		StickyAppConnectivityManager.removeListener(this);
+
 		// The whole teardown holds lockUpdateDraw, so it cannot interleave with any other block
 		// synchronized on the same lock.
 		synchronized (lockUpdateDraw) {

@@ -1,6 +1,7 @@
 package com.alvabex.fantasyracing.moteurgraphique.jeu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.alvabex.fantasyracing.ObxRobolectricRunner;
 import com.alvabex.fantasyracing.R;
 import com.alvabex.fantasyracing.activities.accueil.AccueilV2;
 import com.alvabex.fantasyracing.activities.cloud.gestionparties.resultatspartie.DetailsResultatsPartie;
+import com.alvabex.fantasyracing.globalreceivers.StickyAppConnectivityManager;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.CaseSelectionnableInformations;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.SPoint;
 import com.alvabex.fantasyracing.moteurdejeu.MoteurDeJeu;
@@ -253,6 +255,8 @@ public class MoteurGraphiqueTest {
         }
         ecran.pause().stop().destroy();
         assertTrue(secoue);
+        // The closed screen no longer listens to connectivity changes
+        assertFalse(ReflectionHelpers.<List<?>>getStaticField(StickyAppConnectivityManager.class, "listeners").contains(jeu));
 
         // The game is stored as ended; its results rank the six players
         StickyPartie stockee = StickyPartie.getBox().get(idPartie);
