@@ -79,7 +79,7 @@ public class DetailsSpritesPlateau {
     /**
      * One per instance, rebuilt by every constructor through init().
      */
-    Random random;
+    transient Random random;
 
     /**
      * Clé sur le champ UniqueId de ObjectBox de la partie en cours.
@@ -249,7 +249,10 @@ public class DetailsSpritesPlateau {
 
     public String getStringTableauIdsSpritesHerbe() {
         StringBuilder stringBuilder = new StringBuilder();
-        // Expects the grass table to exist.
+        // Returns null when there is no grass table, as the String constructor accepts.
+        if (tableauIdsSpritesHerbe == null) {
+            return null;
+        }
         for (MyInteger id : tableauIdsSpritesHerbe) {
             stringBuilder.append(id.value).append(",");
         }
