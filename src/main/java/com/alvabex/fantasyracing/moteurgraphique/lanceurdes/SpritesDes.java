@@ -494,7 +494,7 @@ public final class SpritesDes {
 
             int indexFaceDe;
             if (!resultatDe.getTypeDes().isParametrable()) {
-                indexFaceDe = nouveauResultat - resultatDe.getTypeDes().getNbDes();
+                indexFaceDe = resultatDe.getTypeDes().indexFacePourResultat(nouveauResultat);
             } else {
                 indexFaceDe = moteurGraphique.getParametrageDes().facePourResultat(resultatDe.getTypeDes(),
                         nouveauResultat);
