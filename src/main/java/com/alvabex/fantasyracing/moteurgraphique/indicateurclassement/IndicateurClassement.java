@@ -1055,9 +1055,9 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
     }
 
     /**
-     * Self-rescheduling refresh. Each run only raises majPositionSpritesNecessaire and schedules
-     * the next run on a new Timer. The chain stops at the first run after finDePartie() has set
-     * spriteBackground to null.
+     * Self-rescheduling refresh. Each run only raises majPositionSpritesNecessaire, ends its Timer
+     * and schedules the next run on a new one. The chain stops at the first run after
+     * finDePartie() has set spriteBackground to null.
      */
     private class TacheMajPositionSprites extends TimerTask {
         @Override
@@ -1065,6 +1065,7 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
             //Verifier que l'indicateur est toujours actif
             if (spriteBackground != null) {
                 majPositionSpritesNecessaire = true;
+                timerMajPosSprites.cancel();
                 IndicateurClassement.this.timerMajPosSprites = new Timer();
                 timerMajPosSprites.schedule(new TacheMajPositionSprites(), IndicateurClassement.FREQ_RAFFRAICHISSEMENT);
             }

@@ -322,6 +322,7 @@ public class BandeauSuperieur {
             synchronized (mutex) {
                 if (!partieTerminee) {
                     majElementsMenuNecessaire = true;
+                    timerMajElementsMenu.cancel();
                     timerMajElementsMenu = new Timer();
                     timerMajElementsMenu.schedule(new MiseAJourElementsMenu(), 50);
                 }
@@ -364,6 +365,9 @@ public class BandeauSuperieur {
             spriteFeuille1.setAlive(false);
             spriteFeuille2.clearAllAnimation();
             spriteFeuille2.setAlive(false);
+            spriteFeuille3.clearAllAnimation();
+            spriteFeuille3.setAlive(false);
+            spriteBackgroundMenuInverted.setAlive(false);
             nettoyerLesSprites();
             // The timer field is null after an earlier call, so it is cancelled only once.
             if (timerMajElementsMenu != null) {
