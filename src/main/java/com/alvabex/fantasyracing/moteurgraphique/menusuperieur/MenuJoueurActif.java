@@ -723,6 +723,10 @@ public class MenuJoueurActif implements SelectionGraphiqueListener {
         }
 
         spriteIconeJoueurActif.setTexture(mapTexturesIconesJoueurs.get(typeIcone));
+        spriteIconeJoueurActif.setDisplayed(true);
+        spriteIconePhasesDuTour.setDisplayed(true);
+        spriteIconePancarte.setDisplayed(true);
+        spriteIconeBulleClassement.setDisplayed(true);
 
         float vitesse = vitessePourAnimApparitionDisparition(moteurGraphique.getCurrentFrameRate());
         animationVerticale = new SMoveAnimationVerticaleParIntervalle(hauteurMenuHaut, (int) vitesse);
