@@ -125,6 +125,7 @@ public class MenuNbTours {
 
     protected void nettoyerLesSprites(){
         spriteIconeDrapeau.setAlive(false);
+        spriteFondNbTours.setAlive(false);
     }
 
     /**
