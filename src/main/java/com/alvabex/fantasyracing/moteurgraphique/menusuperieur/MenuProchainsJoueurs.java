@@ -802,7 +802,7 @@ public class MenuProchainsJoueurs implements SelectionGraphiqueListener {
     public boolean clic(SPoint position) {
         boolean clicTraite = false;
         // Slot i shows the player at indexPremierProchainJoueurAffiche + i.
-        for(int i=0; i < listeProchainsJoueurs.size() && i < listeSpritesIcJoueurs.size(); i++) {
+        for(int i=0; indexPremierProchainJoueurAffiche + i < listeProchainsJoueurs.size() && i < listeSpritesIcJoueurs.size(); i++) {
             SSprite spriteIcJoueur = listeSpritesIcJoueurs.get(i);
             if (spriteIcJoueur.contientPoint(position)) {
                 Joueur joueur = listeProchainsJoueurs.get(indexPremierProchainJoueurAffiche + i);
