@@ -957,7 +957,7 @@ public final class GestionnaireSpritesObjets implements AnimationMouvementSprite
     }
 
     public boolean uneAnimationEstEnCours() {
-        return ((spritesCadeauxEnApparition.size() > 0) && (spriteObjetEnMouvement != null));
+        return ((spritesCadeauxEnApparition.size() > 0) || (spriteObjetEnMouvement != null));
     }
 
     public void surAnimationApparitionCadeauTerminee(SpriteSurPlateau sprite, AnimationsGestionnaireObjets typeAnimation) {
