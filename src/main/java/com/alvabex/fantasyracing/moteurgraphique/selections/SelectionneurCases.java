@@ -421,12 +421,15 @@ public final class SelectionneurCases extends Interacteur implements ValidateurS
 	private void declencherTimerSelectionAuto()
 	{
 		if (!partieTerminee) {
-			// The task runs on a Timer thread 700 ms later. partieTerminee is only checked when it
-			// is scheduled.
+			// The task runs on a Timer thread 700 ms later. It does nothing if the game has ended or
+			// the selection is no longer in progress by then.
 			Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					if (SelectionneurCases.this.partieTerminee || !SelectionneurCases.this.selectionCasesEnCours || SelectionneurCases.this.listeCasesSelectionnables.isEmpty()) {
+						return;
+					}
 					SelectionneurCases.this.indexInfosMouvementSelectionnees = 0; //reinit de l'index du chemin selectionné
 					SelectionneurCases.this.precedentIndexInfosMouvementSelectionnees = 0;
 
