@@ -319,6 +319,8 @@ public class SelectionneurChemin extends AbstractSelectionneurChemin {
         TypeSprites typeSprites = casesSontSelectionnables ? TypeSprites.SurbrillanceCase
                                                            : TypeSprites.SurbrillanceCasePointilles;
 
+        for (SSprite ancienSprite : spritesCasesSurbrillance.values()) ancienSprite.setAlive(false);
+        spritesCasesSurbrillance.clear();
         for(SPoint caseInfos : listeCasesSelectionnables) {
             SSprite sprite = moteurGraphique.creerStickySSprite(-1, FrameType.COMMON, typeSprites,
                                                                 texture, CoucheAffichage.BasHaut);
