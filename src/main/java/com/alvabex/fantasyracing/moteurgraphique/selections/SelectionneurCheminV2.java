@@ -345,7 +345,9 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
             sprite.addfixedAnimation(CaseClignotementAnimation.NOM_ANIM, caseClignotementAnimation);
             sprite.setAfterAnimation(new CaseClignotementAnimationListener(sprite));
 
-            spritesCasesSurbrillance.put(caseInfos, sprite);
+            SSprite ancienSprite = spritesCasesSurbrillance.put(caseInfos, sprite);
+            if (ancienSprite != null)
+                ancienSprite.setAlive(false);
         }
 	}
 
@@ -1164,7 +1166,7 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
 
 	/**
 	 * The case must be in the path: its sprite is looked up unconditionally. Preselection is
-	 * cleared and not recomputed, so nothing is preselected until the next addition.
+	 * cleared, then the new last case is preselected again if it is selectable.
 	 */
 	private void retirerCaseChemin(SPoint caseChemin) {
 		this.distanceParcourue--;
@@ -1177,6 +1179,11 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
 
 		// MAJ preselection de cases, si necessaire
 		supprimerLesCasesPreselectionnees();
+		if (!listeCasesChemin.isEmpty()) {
+			SPoint derniereCase = listeCasesChemin.get(listeCasesChemin.size() - 1);
+			if (listeCasesSelectionnables.contains(derniereCase))
+				ajouterCasePreselectionnee(derniereCase);
+		}
 	}
 
 	private void creerSpriteCasePreselectionnee(SPoint casePreselectionnee) {
