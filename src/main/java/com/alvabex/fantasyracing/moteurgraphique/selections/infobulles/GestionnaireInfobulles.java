@@ -250,8 +250,8 @@ public class GestionnaireInfobulles {
         } else {
             positionInfobulle.addX(-1, -1, MoteurGraphique.NB_COLONNES);
         }
-        // A recycled sprite is reused only for the same type and side. It keeps its scale and
-        // animation, while its horizontal offset is reset below.
+        // A recycled sprite is reused only for the same type and side. It keeps its animation,
+        // whose range and scale are set below for the current zoom, as is its horizontal offset.
         InfosInfobulle infosInfobulleRecyclee = recupererInfobulleRecyclee(typeInfobulle, aDroite);
         SpriteSurPlateau sprite;
         int deltaXBase = deltaXBaseSpriteIB;
@@ -298,6 +298,11 @@ public class GestionnaireInfobulles {
             }
         } else {
             sprite = infosInfobulleRecyclee.spriteInfobulle;
+            float echelleMaxRecyclee = getEchelleMaxSprite(moteurGraphique) / moteurGraphique.getFacteurZoom();
+            float echelleMinRecyclee = getEchelleMinSprite(moteurGraphique) / moteurGraphique.getFacteurZoom();
+            ((SZoomAnimationCentree) sprite.getFixedAnimation(ANIM_ZOOM_DEZZOM_NAME)).updateFromToSpeed(echelleMaxRecyclee, echelleMinRecyclee,
+                    moteurGraphique.stepAnim(echelleMaxRecyclee - echelleMinRecyclee, DUREE_ANIM_ZOOM_DEZOOM_MS));
+            sprite.setScale(echelleMaxRecyclee);
 //            si aucun sprite ne porte l'animation, celui-ci la prend
             if (spriteAvecAnim == null) {
                 spriteAvecAnim = sprite;
@@ -378,6 +383,9 @@ public class GestionnaireInfobulles {
                 index++;
             }
             List<InfosInfobulle> infosInfobulleList = mapInfobullesAffichees.get(surCase);
+            if (index >= infosInfobulleList.size()) {
+                return;
+            }
             InfosInfobulle infosInfobulle = infosInfobulleList.remove(index);
             infosInfobulle.spriteInfobulle.setDisplayed(false);
             listeInfobullesRecyclees.add(infosInfobulle);
