@@ -70,8 +70,8 @@ public final class SpritesBouton {
         if(spriteDesactive != null) {
             spriteDesactive.setDisplayed(false);
         }
-        spriteNonSelectionne.setDisplayed(true);
-        spritePreselectionne.setDisplayed(false);
+        spriteNonSelectionne.setDisplayed(!selectionne);
+        spritePreselectionne.setDisplayed(selectionne);
     }
 
     public void desactiver(){
