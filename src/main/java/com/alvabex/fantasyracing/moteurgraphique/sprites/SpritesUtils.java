@@ -2816,7 +2816,7 @@ public final class SpritesUtils {
 
         /**ANIMATIONS**/
         AnimationFoudre(637,"choc/anim_foudre.png",8000,3500,5344,2338,7,8,53,2600),
-        AnimationOrage(638,"choc/anim_orage.png",3120,1440,8,7,7,8,53,2600),
+        AnimationOrage(638,"choc/anim_orage.png",3120,1440,7,8,53,2600),
         /**
          * 1480/4 = 370 and 1080/3 = 360 give board-size cells, with 9 of 12 used. The arrival
          * sheet below uses 720/2 = 360 and 7 of 8 cells, and both keep 666/1080 ≈ 444/720 ≈ 0.617.
