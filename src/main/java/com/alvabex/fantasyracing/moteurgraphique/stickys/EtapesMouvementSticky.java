@@ -87,7 +87,7 @@ public final class EtapesMouvementSticky {
     List<SPoint> listeTrous = moteurGraphique.recupererListeCaseAvecTrouEntre(from, to, dir);
 
     // The holes arrive as (take-off, landing) pairs, so the list size must be even, otherwise
-    // get(iV + 1) throws. Each pair adds two points to prochainsPoints but only one sentinel entry
+    // get(iV + 1) throws. Each pair adds two points to prochainsPoints and two sentinel entries
     // to each side list.
     for (int iV = 0; iV < listeTrous.size(); iV += 2) {
       SPoint from2 = listeTrous.get(iV);
@@ -97,6 +97,8 @@ public final class EtapesMouvementSticky {
       prochainsPoints.add(to2);
 
       // Ajout dans l'autre liste de points de cam/tp
+      pointsTeleportations.add(new SPoint(VALEUR_BOUCHON, VALEUR_BOUCHON));
+      pointsDeplacementsCamera.add(new SPoint(VALEUR_BOUCHON, VALEUR_BOUCHON));
       pointsTeleportations.add(new SPoint(VALEUR_BOUCHON, VALEUR_BOUCHON));
       pointsDeplacementsCamera.add(new SPoint(VALEUR_BOUCHON, VALEUR_BOUCHON));
 
@@ -155,7 +157,7 @@ public final class EtapesMouvementSticky {
       // Si déplacement en bas mais arrivée au-dessus du départ, on sort par le bord bas
       if (directionVerticale == DirectionMouvementVertical.VersLeBas && pointDepart.getY() > pointArrivee.getY()) {
         y = MoteurGraphique.NB_LIGNES;
-        yCamera = -1;
+        yCamera = 0;
 
         yTp = -1;
         deplacementSimpleY = false;
@@ -238,7 +240,7 @@ public final class EtapesMouvementSticky {
             this.pointsDeplacementsCamera.add(new SPoint(VALEUR_BOUCHON, yCamera));
 
             arrivee = new SPoint(pointArrivee.getX(), pointArrivee.getY());
-            this.insererPointsDeSaut(moteurGraphique, this.prochainsPoints.get(this.prochainsPoints.size() - 1), arrivee, new DirectionMouvement(DirectionMouvementHorizontal.PasDeMouvement, directionVerticale));
+            this.insererPointsDeSaut(moteurGraphique, new SPoint(pointArrivee.getX(), yTp), arrivee, new DirectionMouvement(DirectionMouvementHorizontal.PasDeMouvement, directionVerticale));
             if (!this.prochainsPoints.contains(arrivee))
               this.prochainsPoints.add(arrivee);
           } else {
@@ -260,7 +262,7 @@ public final class EtapesMouvementSticky {
 
             arrivee = new SPoint(pointDepart.getX(), pointArrivee.getY());
 
-            this.insererPointsDeSaut(moteurGraphique, this.prochainsPoints.get(this.prochainsPoints.size() - 1), arrivee, new DirectionMouvement(DirectionMouvementHorizontal.PasDeMouvement, directionVerticale));
+            this.insererPointsDeSaut(moteurGraphique, new SPoint(pointDepart.getX(), yTp), arrivee, new DirectionMouvement(DirectionMouvementHorizontal.PasDeMouvement, directionVerticale));
             if (!this.prochainsPoints.contains(arrivee))
               this.prochainsPoints.add(arrivee);
           } else {
