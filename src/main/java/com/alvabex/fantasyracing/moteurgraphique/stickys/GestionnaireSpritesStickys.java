@@ -424,8 +424,13 @@ public final class GestionnaireSpritesStickys implements SpriteBaseDeplacementTe
 
             // Once finDePartie has nulled the timer, no further run is scheduled and the chain
             // stops.
-            if(timerCheckDepProvoques != null) {
-                timerCheckDepProvoques.schedule(new TacheCheckDepProvoques(), 500);
+            Timer timer = timerCheckDepProvoques;
+            if(timer != null) {
+                try {
+                    timer.schedule(new TacheCheckDepProvoques(), 500);
+                } catch (IllegalStateException e) {
+                    // timer annulé entre-temps par finDePartie : la chaîne s'arrête
+                }
             }
         }
     }
