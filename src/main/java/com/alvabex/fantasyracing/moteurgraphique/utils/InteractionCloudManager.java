@@ -78,9 +78,8 @@ public abstract class InteractionCloudManager implements ResolutionIncoherenceLi
         @Override
         public void onReceive(Context context, Intent intent) {
             if (publicationEnCours > 0) {
-                // The receiver unsubscribes on the first result, whether the post succeeded or
-                // failed.
-                desabonnementServicePublicationInteraction(plateauDeJeu.get());
+                // The receiver unsubscribes once no post of this instance is pending any more,
+                // whether the post succeeded or failed.
                 String interactionName = intent.getStringExtra(ServicePublicationInteraction.INTENT_SERV_PUBL_INTERAC_ACTION_RESULTAT_EXTRA_INTERACTION_NAME);
                 long interactionId = intent.getLongExtra(ServicePublicationInteraction.INTENT_SERV_PUBL_INTERAC_ACTION_RESULTAT_EXTRA_INTERACTION_ID, -1);
                 boolean publiee = intent.getBooleanExtra(ServicePublicationInteraction.INTENT_SERV_PUBL_INTERAC_ACTION_RESULTAT_EXTRA_PUBLICATION, false);
@@ -123,6 +122,9 @@ public abstract class InteractionCloudManager implements ResolutionIncoherenceLi
                         // returns true inside it.
                         surReceptionBroadcastPublicationInteraction(interactionName, interactionId, true, objIdInteractionPostee);
                         publicationEnCours--;
+                        if (publicationEnCours == 0) {
+                            desabonnementServicePublicationInteraction(plateauDeJeu.get());
+                        }
                     }
                 } else {
                     StickyApp.logLocalEtFirebase(LOG_TAG, "MoteurGraphique - GestInco - ", "pb lors de la publication...");
@@ -133,6 +135,9 @@ public abstract class InteractionCloudManager implements ResolutionIncoherenceLi
                     // Decremented before the switch, so the count is released even when an
                     // exception is thrown below.
                     publicationEnCours--;
+                    if (publicationEnCours == 0) {
+                        desabonnementServicePublicationInteraction(plateauDeJeu.get());
+                    }
                     switch (typeIncoherence) {
                         case Type1:
                             StickyApp.logLocalEtFirebase(LOG_TAG, "MoteurGraphique - ", "incoherence détectée type 1");
