@@ -271,6 +271,7 @@ public class SSpriteAvecHTML extends SSprite {
         paint = new Paint();
         // This Paint is only used to measure text widths, so its size must follow the printer's.
         paint.setTextSize(textSizeInSpFZ1);
+        testSizeInPX = printer.getTextPaintLigneHeight();
 
         // Alignement par défaut
         setAlignementVertical(VerticalAlign.TOP);
