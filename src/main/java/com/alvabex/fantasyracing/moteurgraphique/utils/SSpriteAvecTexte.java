@@ -474,7 +474,7 @@ public class SSpriteAvecTexte extends SSprite
 
 
 	/**
-	 * Sets marginLeftRightInPx as well as returning it; line widths for wrapping read that field.
+	 * Sets marginLeftRightInPx, which line widths for wrapping read, and returns the x offset of the text in the zone.
 	 */
 	protected int calculerMarginLeftRight(String texte)
 	{
@@ -488,7 +488,8 @@ public class SSpriteAvecTexte extends SSprite
 			case RIGHT :
 			{
 				marginLeftRightInPx = defaultMarginRightInPx;
-				break;
+				// The text ends at the right margin of the zone.
+				return (int) (largeurAvecFacteurZoom() - paint.measureText(texte)) - marginLeftRightInPx;
 			}
 		    case CENTER :
 			{
@@ -535,7 +536,7 @@ public class SSpriteAvecTexte extends SSprite
 			{
 				// Integer division happens before the multiply. Example: height 100, 36 px text, 2
 				// lines gives -50 + 18 × -1 = -68.
-				int margeParDefaut = -s_height/2 + (TEXT_SIZE_IN_PX/2*(1-nbLigneTotal));
+				int margeParDefaut = -hauteurAvecFacteurZoom()/2 + (TEXT_SIZE_IN_PX/2*(1-nbLigneTotal));
 				marginTopBottom = margeParDefaut + defaultMarginTop + ((TEXT_SIZE_IN_PX+INTERLIGNE_IN_PX)*numeroLigneCourante); // On descend et on prend en compte que le curseur se trouve en bas de la premiÃ¨re ligne et pas de la derniÃ¨re
 
 				break;
@@ -640,9 +641,9 @@ public class SSpriteAvecTexte extends SSprite
                         // reads.
                         marginLeft = calculerMarginLeftRight(partieTexteAffichableSurUneLigne);
 
-                        if (alignementVertical == VerticalAlign.TOP)
+                        if (alignementVertical == VerticalAlign.TOP || alignementVertical == VerticalAlign.MIDDLE || alignementVertical == VerticalAlign.UNDER_SPRITE)
                         {
-                            // draw starts from the last element, and for TOP it goes downward.
+                            // draw starts from the last element, and for TOP, MIDDLE and UNDER_SPRITE it goes downward.
                             // Inserting at the front keeps earlier lines above later ones.
                             listeTextes.add(0, new TextAndDisplayInfo(partieTexteAffichableSurUneLigne, marginLeft));
                         }
@@ -664,7 +665,7 @@ public class SSpriteAvecTexte extends SSprite
 
                     marginLeft = calculerMarginLeftRight(partieTexteAffichableSurUneLigne);
 
-                    if (alignementVertical == VerticalAlign.TOP)
+                    if (alignementVertical == VerticalAlign.TOP || alignementVertical == VerticalAlign.MIDDLE || alignementVertical == VerticalAlign.UNDER_SPRITE)
                     {
                         listeTextes.add(0, new TextAndDisplayInfo(partieTexteAffichableSurUneLigne, marginLeft));
                     }
