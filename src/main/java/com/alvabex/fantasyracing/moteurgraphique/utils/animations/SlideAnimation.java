@@ -128,11 +128,13 @@ public final class SlideAnimation {
 			listeStepsScroll.add(step);
 			distTotale+=step;
 		}
+		// One frame per sample, so every step is played.
+		nbImgAnimation = listeStepsScroll.size();
 		
 		// Probleme d'arrondis, on rajoute des images
 		if(distTotale < distAParcourir){
 			// Each missing pixel adds a one-pixel step and one frame: in the example above, 99 of
-			// 100 adds one step and gives 5 frames.
+			// 100 adds one step and gives 6 frames.
 			for(int c = distAParcourir; c > distTotale ; c--){
 				nbImgAnimation++;
 				listeStepsScroll.add(1);
