@@ -28,12 +28,14 @@ import com.alvabex.fantasyracing.activities.cloud.gestionparties.resultatspartie
 import com.alvabex.fantasyracing.globalreceivers.StickyAppConnectivityManager;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.CaseSelectionnableInformations;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.SPoint;
+import com.alvabex.fantasyracing.interfacesMoteurs.mouvements.TypeMouvement;
 import com.alvabex.fantasyracing.moteurdejeu.MoteurDeJeu;
 import com.alvabex.fantasyracing.moteurgraphique.choixaction.AfficheurChoixAction;
 import com.alvabex.fantasyracing.moteurdejeu.StickyPartie;
 import com.alvabex.fantasyracing.moteurgraphique.lanceurdes.LanceurDes;
 import com.alvabex.fantasyracing.moteurgraphique.objets.selections.SelectionneurObjets;
 import com.alvabex.fantasyracing.moteurgraphique.utils.SSprite;
+import com.alvabex.fantasyracing.moteurgraphique.utils.animations.SpriteAnimationMouvement;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -199,6 +201,18 @@ public class MoteurGraphiqueTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(hote);
         }
+    }
+
+    /** A sticky walking one case down while the player zooms in (x1.5) after its first frame still arrives. */
+    @Test
+    public void unDeplacementSeTermineMalgreUnZoomEnCours() {
+        int[] fins = {0};
+        SpriteAnimationMouvement mouvement = new SpriteAnimationMouvement(0, MoteurGraphique.HAUTEUR_CASE, 1f, 60,
+                SpriteAnimationMouvement.VitesseDeplacementSrite.VitesseDeplacementSticky, TypeMouvement.DeplacementY, () -> fins[0]++);
+        mouvement.animer();
+        mouvement.updateFacteurZoom(1.5f);
+        for (int i = 0; i < 100 && fins[0] == 0; i++) mouvement.animer();
+        assertEquals(1, fins[0]);
     }
 
     private void jouerUnePartieLocale(Throwable[] plantage) throws Exception {

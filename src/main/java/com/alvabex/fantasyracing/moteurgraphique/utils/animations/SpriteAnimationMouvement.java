@@ -173,16 +173,17 @@ public class SpriteAnimationMouvement {
         if (nouveauFacteurZoom != facteurZoom) {
             Log.d("anim", "update fz : from " + facteurZoom + " to " + nouveauFacteurZoom);
             // The ratio of new to old zoom rescales every stored distance. Example: going from
-            // zoom 1 to 2 turns a remaining 100 into 50. Each value is truncated separately.
+            // zoom 1 to 2 turns a remaining 100 into 50. Remaining and done distances are truncated
+            // separately, and the initial distance is rebuilt as their sum.
             float changeFaZoom = nouveauFacteurZoom / facteurZoom;
             mvtEnX = (int)(mvtEnX / changeFaZoom);
             mvtEnY = (int)(mvtEnY / changeFaZoom);
             dejaAnimeX = (int)(dejaAnimeX / changeFaZoom);
             dejaAnimeY = (int)(dejaAnimeY / changeFaZoom);
             facteurZoom = nouveauFacteurZoom;
-            distanceInitialeEnX = (int)(distanceInitialeEnX / changeFaZoom);
-            distanceInitialeEnY = (int)(distanceInitialeEnY / changeFaZoom);
-            vitesseAnimation = (int)(vitesseAnimationFZ1 / facteurZoom);
+            distanceInitialeEnX = dejaAnimeX + mvtEnX;
+            distanceInitialeEnY = dejaAnimeY + mvtEnY;
+            vitesseAnimation = (int)(vitesseAnimationFZ1 / ((float)facteurZoom / 2));
             Log.d("anim", "Rapport : " + changeFaZoom + ". Nv mv : " + mvtEnX + ", " + mvtEnY);
             Log.d("anim", "nv vitesse : " + vitesseAnimation);
         }
