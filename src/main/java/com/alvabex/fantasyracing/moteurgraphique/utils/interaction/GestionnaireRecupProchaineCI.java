@@ -37,8 +37,8 @@ public class GestionnaireRecupProchaineCI {
         RecupTerminee
     }
     /**
-     * Goes from RecupNondemarree to RecupEnCours to RecupTerminee. A null or repeated result, or
-     * rejeuInteractionTermine, sets it back to RecupNondemarree.
+     * Goes from RecupNondemarree to RecupEnCours to RecupTerminee. A null or repeated result, a
+     * failed fetch, or rejeuInteractionTermine, sets it back to RecupNondemarree.
      */
     StepRecuperationProchaineCI stepRecuperationProchaineCI;
 
@@ -124,6 +124,7 @@ public class GestionnaireRecupProchaineCI {
          */
         @Override
         public void onError(Exception e) {
+            stepRecuperationProchaineCI = StepRecuperationProchaineCI.RecupNondemarree;
         }
     }
 }
