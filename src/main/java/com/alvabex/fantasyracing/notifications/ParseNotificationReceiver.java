@@ -8,6 +8,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.alvabex.fantasyracing.StickyApp;
+import com.parse.FunctionCallback;
 import com.parse.ParseAnalytics;
 import com.parse.ParseCloud;
 import com.parse.ParseException;
@@ -143,7 +144,7 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver {
                     String deviceToken = task.getResult();
 
                     // A receipt is sent only for an authenticated current user. Otherwise the
-                    // callback throws.
+                    // case is recorded to Crashlytics.
                     if (ParseUser.getCurrentUser() != null && ParseUser.getCurrentUser().isAuthenticated()) {
                         HashMap<String, String> params = new HashMap<>();
                         // The cloud function receives the app version code, the user's object id
@@ -151,16 +152,19 @@ public class ParseNotificationReceiver extends ParsePushBroadcastReceiver {
                         params.put("versionCode", String.valueOf(StickyApp.getVersionCode(context)));
                         params.put("idJoueur", ParseUser.getCurrentUser().getObjectId());
                         params.put("deviceToken", deviceToken);
-                        try {
-                            // Cloud call failures go to Crashlytics and are not retried.
-                            ParseCloud.callFunction("accuserReceptionDataNotif", params);
-                        } catch (ParseException e) {
-                            FirebaseCrashlytics.getInstance().recordException(e);
-                        }
+                        // Cloud call failures go to Crashlytics and are not retried.
+                        ParseCloud.callFunctionInBackground("accuserReceptionDataNotif", params, new FunctionCallback<Object>() {
+                            @Override
+                            public void done(Object result, ParseException e) {
+                                if (e != null) {
+                                    FirebaseCrashlytics.getInstance().recordException(e);
+                                }
+                            }
+                        });
 
 
                     } else {
-                        throw new RuntimeException("Demande d'accuser réception d'une data notif pour utilisateur non connecté : " + ((ParseUser.getCurrentUser() == null) ? "null" : ParseUser.getCurrentUser().toString()));
+                        FirebaseCrashlytics.getInstance().recordException(new RuntimeException("Demande d'accuser réception d'une data notif pour utilisateur non connecté : " + ((ParseUser.getCurrentUser() == null) ? "null" : ParseUser.getCurrentUser().toString())));
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.alvabex.fantasyracing.notifications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,13 @@ public class NotificationsTourDeJeuTest {
         assertEquals("Nouvelle partie !", shadowOf(nouvelle).getContentTitle());
         assertEquals("Bob a créé une partie. Rejoignez-la !", shadowOf(nouvelle).getContentText());
         assertEquals(app.getString(R.string.CHANNEL_PARTIE_NON_DEMARREES_ID), nouvelle.getChannelId());
+
+        // A data push that reaches a logged-out phone shows its notification too, with no receipt and no crash.
+        ParseUser.logOut();
+        pousser(new JSONObject().put("idNotif", "NouvellePartie").put("typeMsg", "data").put("objIdPartie", "deco" + nom)
+                .put("nomJoueur", "Bob"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(notification("deco" + nom));
     }
 
     private void pousser(JSONObject donnees) {
