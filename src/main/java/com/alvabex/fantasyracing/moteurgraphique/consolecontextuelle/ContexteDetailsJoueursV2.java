@@ -269,9 +269,9 @@ public class ContexteDetailsJoueursV2 extends AbstractContexteConsoleContextuell
                 indexEmplRS += facteurTailleSpriteRS;
                 indexTextureRegleSpe++;
                 nbInfosExtraites++;
-                // Filling stops when indexEmplRS is exactly NB_REGLES_SPE_MAX; plusDePlace then
-                // ends the outer loop as well.
-                if (indexEmplRS == NB_REGLES_SPE_MAX) {
+                // Filling stops when indexEmplRS reaches or passes NB_REGLES_SPE_MAX; plusDePlace
+                // then ends the outer loop as well.
+                if (indexEmplRS >= NB_REGLES_SPE_MAX) {
                     plusDePlace = true;
                     break;
                 }
@@ -881,13 +881,17 @@ public class ContexteDetailsJoueursV2 extends AbstractContexteConsoleContextuell
     }
 
     /**
-     * Runs on the Timer's background thread and only sets the flags that update reads.
+     * Runs on the Timer's background thread, ends it and otherwise only sets the flags that update
+     * reads.
      */
     private class TacheNouvelleMaj extends TimerTask {
 
         @Override
         public void run() {
             majNecessaire = true;
+            if (timerMajInfos != null) {
+                timerMajInfos.cancel();
+            }
             timerMajInfos = null;
         }
     }
