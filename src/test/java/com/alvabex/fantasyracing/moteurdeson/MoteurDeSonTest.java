@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 19: the home music follows the app's foreground, the home sound button and the sound setting. */
+/** The home music follows the app's foreground, the home sound button and the sound setting. */
 @RunWith(ObxRobolectricRunner.class)
 public class MoteurDeSonTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Job 17: turn notifications from the periodic check against the local server, their delay and ignore actions. */
+/** Turn notifications from the periodic check against the local server, their delay and ignore actions. */
 @RunWith(ObxRobolectricRunner.class)
 public class NotificationsTourDeJeuTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Job 8: the home's saved games list the local games the game screen stored; one resumes, one is deleted. */
+/** The home's saved games list the local games the game screen stored; one resumes, one is deleted. */
 @RunWith(ObxRobolectricRunner.class)
 public class PartiesSauvegardeesTest {
 

@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
-/** Job 7: a local game from the home, played on its screen by taps (and one shake) to its end and its results. */
+/** A local game from the home, played on its screen by taps (and one shake) to its end and its results. */
 @RunWith(ObxRobolectricRunner.class)
 public class MoteurGraphiqueTest {
 

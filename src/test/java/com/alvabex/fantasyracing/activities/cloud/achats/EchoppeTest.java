@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 15: the scroll shop, reached from the home (logged in), against the local server. */
+/** The scroll shop, reached from the home (logged in), against the local server. */
 @RunWith(ObxRobolectricRunner.class)
 public class EchoppeTest {
 

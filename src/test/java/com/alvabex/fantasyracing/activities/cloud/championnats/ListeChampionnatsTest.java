@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
-/** Job 14: championships, from the home's championship popup, against the local server. */
+/** Championships, from the home's championship popup, against the local server. */
 @RunWith(ObxRobolectricRunner.class)
 public class ListeChampionnatsTest {
 

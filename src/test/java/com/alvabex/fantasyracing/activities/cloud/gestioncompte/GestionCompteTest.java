@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 3 to 5 from the home screen, against the local server: create an account, log in and out, reset a password. */
+/** From the home screen, against the local server: create an account, log in and out, reset a password. */
 @RunWith(ObxRobolectricRunner.class)
 public class GestionCompteTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** Job 16: players and rankings, from the home's players popup, against the local server. */
+/** Players and rankings, from the home's players popup, against the local server. */
 @RunWith(ObxRobolectricRunner.class)
 public class ListeUtilisateursTest {
 

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 18: going to the background schedules the recovery of moves as set, and its run stores the pending moves. */
+/** Going to the background schedules the recovery of moves as set, and its run stores the pending moves. */
 @RunWith(ObxRobolectricRunner.class)
 public class RecupererCloudInteractionsWorkerTest {
 

@@ -74,7 +74,7 @@ import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 10 to 13: online games created, joined, played and watched by two players against the local server. */
+/** Online games created, joined, played and watched by two players against the local server. */
 @RunWith(ObxRobolectricRunner.class)
 @Config(shadows = HoteJobs.class)
 public class PartiesEnLigneTest {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 9: a local game played to its end opens its results, player by player, and their total-points switch. */
+/** A local game played to its end opens its results, player by player, and their total-points switch. */
 @RunWith(ObxRobolectricRunner.class)
 public class DetailsResultatsPartieTest {
 
