@@ -890,7 +890,7 @@ public class GestionnaireObstacles {
         ResultatDe resultatVolPiege = list.get(0);
 
         // The threshold was stored as the die's only parameter when the throw was set up.
-        int resultatReussite = (Integer) this.stickyMoteur.getParametrageDes().getParametrageDes(TypeDes.DVOL).get(0);
+        int resultatReussite = this.stickyMoteur.getParametrageDes().getParametrageDes(TypeDes.DVOL).get(0);
 
         long idProprietaire = this.casePiegeOuCrotte.getProprietaireId();
         Joueur proprietaireObstacle = this.stickyPartie.joueurDepuisId(idProprietaire);

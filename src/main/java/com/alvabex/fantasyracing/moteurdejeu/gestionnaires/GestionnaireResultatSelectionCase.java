@@ -689,7 +689,7 @@ public final class GestionnaireResultatSelectionCase {
         }
         else if (raisonSelectionCaseDurantPhaseAction == RaisonSelectionCaseDurantPhaseAction.ActionPiece) {
             // NB: Le nombre de pieces utilisees a été stocké dans le champ objetNecessaire
-            nbPiecesUtilisees = (Integer) caseSelectionnee.getObjetNecessaire().second;
+            nbPiecesUtilisees = caseSelectionnee.getObjetNecessaire().second;
 
             // Récupération du nombre de pièces que le joueur actif possède
             int nbPiecesMax = stickyMoteur.compterObjet(stickyMoteur.getJoueurActif(),

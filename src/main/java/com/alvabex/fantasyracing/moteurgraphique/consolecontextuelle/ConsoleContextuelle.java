@@ -556,7 +556,7 @@ public class ConsoleContextuelle implements BackgroundContexte, AnimationEnCours
         switch (infosContextuelles.getTypeInformations()) {
             case DetailsJoueurs:
                 // Element 0 of the list must be a Long; any other boxed type fails the cast.
-                moteurGraphique.surAffichageInfosContextuellesJoueur((Long) (infosContextuelles.getListeInformations().get(0)));
+                moteurGraphique.surAffichageInfosContextuellesJoueur(infosContextuelles.getListeInformations().get(0));
                 break;
             case Combat:
                 moteurGraphique.surAffichageInfosContextuellesCombat();
@@ -568,16 +568,16 @@ public class ConsoleContextuelle implements BackgroundContexte, AnimationEnCours
             case DetailsObstacle:
                 // Elements 0, 2 and 3 must be Longs: the id, then the x and y positions. Element 1
                 // is not read here.
-                long idObstacle = (Long) infosContextuelles.getListeInformations().get(0);
-                int posXObstacle = ((Long) (infosContextuelles.getListeInformations().get(2))).intValue();
-                int posYObstacle = ((Long) (infosContextuelles.getListeInformations().get(3))).intValue();
+                long idObstacle = infosContextuelles.getListeInformations().get(0);
+                int posXObstacle = infosContextuelles.getListeInformations().get(2).intValue();
+                int posYObstacle = infosContextuelles.getListeInformations().get(3).intValue();
                 moteurGraphique.surAffichageInfosContextuellesDetailsObstacle(idObstacle, new SPoint(posXObstacle, posYObstacle));
                 break;
             case PiegeADoubleDetente:
                 moteurGraphique.surAffichageInfosContextuellesDetailsPieces();
                 break;
             case DetailsEquipe:
-                moteurGraphique.surAffichageInfosContextuellesEquipe((Long) (infosContextuelles.getListeInformations().get(0)));
+                moteurGraphique.surAffichageInfosContextuellesEquipe(infosContextuelles.getListeInformations().get(0));
                 break;
             default:
                 break;

@@ -388,7 +388,7 @@ public class ContexteDetailsObstacle extends AbstractContexteConsoleContextuelle
         // The first information must be a Long that fits in an int. Math.toIntExact throws
         // ArithmeticException when it does not, and the cast throws ClassCastException when the
         // element is not a Long.
-        idObstacle = new Integer(Math.toIntExact((Long) getInfosContextuelles().getListeInformations().get(0)));
+        idObstacle = new Integer(Math.toIntExact(getInfosContextuelles().getListeInformations().get(0)));
 
         // When no texture is registered for this id, the icon keeps the texture it had during the
         // previous display.
@@ -436,7 +436,7 @@ public class ContexteDetailsObstacle extends AbstractContexteConsoleContextuelle
             spritePiegeSubi.setAfficheDsContexte(true);
             // Information 9 equal to 1 means the trap can be defused. Any other value means it
             // cannot.
-            boolean piegeEstDesamorcable = (1 == (long) (Long) getInfosContextuelles().getListeInformations().get(9)) ? true : false;
+            boolean piegeEstDesamorcable = (1 == getInfosContextuelles().getListeInformations().get(9)) ? true : false;
 
             desamorcage = null;
             probaDesamorcage = 0;
@@ -445,12 +445,12 @@ public class ContexteDetailsObstacle extends AbstractContexteConsoleContextuelle
                 desamorcage = TXT_DESAMORCAGE;
                 // The probability shown is the larger of informations 10 and 11. For example, 35
                 // and 70 give 70.
-                long proba = Math.max((long) (Long) getInfosContextuelles().getListeInformations().get(10),
-                        (long) (Long) getInfosContextuelles().getListeInformations().get(11));
+                long proba = Math.max(getInfosContextuelles().getListeInformations().get(10),
+                        getInfosContextuelles().getListeInformations().get(11));
                 probaDesamorcage = proba;
                 // A positive information 11 also shows the clover icon, even when information 10
                 // is the larger value.
-                if (0 < ((long) (Long) getInfosContextuelles().getListeInformations().get(11))) {
+                if (0 < getInfosContextuelles().getListeInformations().get(11)) {
                     spriteIconeTrefle.setAfficheDsContexte(true);
                 }
 
@@ -480,9 +480,9 @@ public class ContexteDetailsObstacle extends AbstractContexteConsoleContextuelle
                     changerSpriteDePage(574, 2, 1);
                 }
             }
-            long idJoueurDetenteur = (long) (Long) getInfosContextuelles().getListeInformations().get(4);
-            long idJoueurLocal = (long) (Long) getInfosContextuelles().getListeInformations().get(5);
-            boolean estIgnore = (long) (Long) getInfosContextuelles().getListeInformations().get(12) == 1;
+            long idJoueurDetenteur = getInfosContextuelles().getListeInformations().get(4);
+            long idJoueurLocal = getInfosContextuelles().getListeInformations().get(5);
+            boolean estIgnore = getInfosContextuelles().getListeInformations().get(12) == 1;
             // A holder id of -1 means the trap has no holder. The name is then cleared so draw()
             // skips the "posé par" lines.
             if (idJoueurDetenteur != -1) {
@@ -516,7 +516,7 @@ public class ContexteDetailsObstacle extends AbstractContexteConsoleContextuelle
             }
 
             // Gestion du sprite du piège infecté
-            piegeEstInfecte = ((long) (Long) getInfosContextuelles().getListeInformations().get(6) == 1) ? true : false;
+            piegeEstInfecte = (getInfosContextuelles().getListeInformations().get(6) == 1) ? true : false;
             if (piegeEstInfecte) {
                 // On change la texture de l'image principale
                 texture = mapIdObstacleTextures.get(idObstacle * 100);
@@ -537,7 +537,7 @@ public class ContexteDetailsObstacle extends AbstractContexteConsoleContextuelle
                 }
                 // Information 13 equal to 1 means the infection was already suffered. update()
                 // reads this flag to pick which text family to log.
-                infectionDejaSubie = ((long) (Long) getInfosContextuelles().getListeInformations().get(13) == 1) ? true : false;
+                infectionDejaSubie = (getInfosContextuelles().getListeInformations().get(13) == 1) ? true : false;
                 if (!infectionDejaSubie) {
                     spritePiegeInfecte.getSprite().setTexture(texturePiegeInfecteSubi);
                 } else {

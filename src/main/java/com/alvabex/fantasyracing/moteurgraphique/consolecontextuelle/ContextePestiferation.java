@@ -66,14 +66,14 @@ public class ContextePestiferation extends AbstractContexteConsoleContextuelle {
         // the second value formatted into each line. A count of zero or less leaves the detail
         // text null, and draw then skips that block. Math.toIntExact throws ArithmeticException if
         // a value does not fit in an int.
-        if (Math.toIntExact((Long) infosContextuelles.getListeInformations().get(0)) > 0) {
-            txtAdvsImpactesDetails = String.format(TXT_ADV_IMPACTES_DETAILS, Math.toIntExact(((Long) infosContextuelles.getListeInformations().get(0)).longValue()), Math.toIntExact(((Long) infosContextuelles.getListeInformations().get(2)).longValue()));
+        if (Math.toIntExact(infosContextuelles.getListeInformations().get(0)) > 0) {
+            txtAdvsImpactesDetails = String.format(TXT_ADV_IMPACTES_DETAILS, Math.toIntExact(infosContextuelles.getListeInformations().get(0).longValue()), Math.toIntExact(infosContextuelles.getListeInformations().get(2).longValue()));
         } else {
             txtAdvsImpactesDetails = null;
         }
 
-        if (Math.toIntExact((Long) infosContextuelles.getListeInformations().get(1)) > 0) {
-            txtCoequipiersImpactesDetails = String.format(TXT_COEQ_IMPACTES_DETAILS, Math.toIntExact(((Long) infosContextuelles.getListeInformations().get(1)).longValue()), Math.toIntExact(((Long) infosContextuelles.getListeInformations().get(3)).longValue()));
+        if (Math.toIntExact(infosContextuelles.getListeInformations().get(1)) > 0) {
+            txtCoequipiersImpactesDetails = String.format(TXT_COEQ_IMPACTES_DETAILS, Math.toIntExact(infosContextuelles.getListeInformations().get(1).longValue()), Math.toIntExact(infosContextuelles.getListeInformations().get(3).longValue()));
         } else {
             txtCoequipiersImpactesDetails = null;
         }

@@ -85,7 +85,7 @@ public class DetailsResultatsPartie extends AppCompatActivity {
         // toast is shown and the activity finishes.
         long idPartie = this.getIntent().getLongExtra(INTENT_ID_PARTIE, -1);
         if (idPartie != -1) {
-            stickyPartie = (StickyPartie) StickyPartie.getBox().get(idPartie);
+            stickyPartie = StickyPartie.getBox().get(idPartie);
             if (stickyPartie != null) {
 
                 // This runs for every player before any score details are read or adapters are
