@@ -445,16 +445,15 @@ public class InfosCreationPartie
      */
     public int getResIdDureeMaxtour()
     {
-        // Values are in milliseconds. For example, 1800000 / 60000 = 30 minutes and 900000 gives
-        // 15 minutes. Any other value, including the default, maps to the "undefined" text.
+        // Any other value, including the default, maps to the "undefined" text.
         switch (dureeMaxTempsDeJeu)
         {
-            case 1800000: return R.string.act_creer_partie_duree_max_30m;
-            case 2700000: return R.string.act_creer_partie_duree_max_45m;
-            case 3600000: return R.string.act_creer_partie_duree_max_1h;
-            case 10800000: return R.string.act_creer_partie_duree_max_3h;
-            case 21600000: return R.string.act_creer_partie_duree_max_6h;
-            case 900000: return R.string.act_creer_partie_duree_max_15m;
+            case CreerPartieUtils.DUREE_TOUR_30MIN_MS: return R.string.act_creer_partie_duree_max_30m;
+            case CreerPartieUtils.DUREE_TOUR_45MIN_MS: return R.string.act_creer_partie_duree_max_45m;
+            case CreerPartieUtils.DUREE_TOUR_60MIN_MS: return R.string.act_creer_partie_duree_max_1h;
+            case CreerPartieUtils.DUREE_TOUR_3HEUR_MS: return R.string.act_creer_partie_duree_max_3h;
+            case CreerPartieUtils.DUREE_TOUR_6HEUR_MS: return R.string.act_creer_partie_duree_max_6h;
+            case CreerPartieUtils.DUREE_TOUR_15MIN_MS: return R.string.act_creer_partie_duree_max_15m;
             default: return R.string.act_creer_partie_duree_max_undef;
         }
 
