@@ -203,8 +203,7 @@ public class ResultatStepJeu {
             // column gives a null property.
             Type typeListe = new TypeToken<InfosAjoutObjetAuSol>() {}.getType();
             Gson gson = new Gson();
-            InfosAjoutObjetAuSol resultat = gson.fromJson(databaseValue, typeListe);
-            return resultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override
@@ -221,8 +220,7 @@ public class ResultatStepJeu {
         public Pair<SPoint, Objet.TypeObjet> convertToEntityProperty(String databaseValue) {
             Type typeListe = new TypeToken<Pair<SPoint, Objet.TypeObjet>>() {}.getType();
             Gson gson = new Gson();
-            Pair<SPoint, Objet.TypeObjet> resultat = gson.fromJson(databaseValue, typeListe);
-            return resultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override
@@ -241,8 +239,7 @@ public class ResultatStepJeu {
             // empty list.
             Type typeListe = new TypeToken<List<Pair<SPoint, Objet.TypeObjet>>>() {}.getType();
             Gson gson = new Gson();
-            List<Pair<SPoint, Objet.TypeObjet>> resultat = gson.fromJson(databaseValue, typeListe);
-            return resultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override
@@ -339,15 +336,13 @@ public class ResultatStepJeu {
                 if (profilPersonnage == null){
                     throw new RuntimeException("ModificateurDesConverter : idProfil extrait de la base de données inconnu : " + idExtra);
                 }
-                ModificateurDes modificateurDes = new ModificateurRetournerLeDe(profilPersonnage);
-                return modificateurDes;
+                return new ModificateurRetournerLeDe(profilPersonnage);
             } else if (id == 2){
                 BonusMalusObtentionCadeau bonusMalusObtentionCadeau = BonusMalusObtentionCadeau.fromId(idExtra);
                 if (bonusMalusObtentionCadeau == null){
                     throw new RuntimeException("ModificateurDesConverter : bonusMalusObtentionCadeau extrait de la base de données inconnu : " + idExtra);
                 }
-                ModificateurDes modificateurDes = new ModificateurObtentionCadeau(bonusMalusObtentionCadeau);
-                return modificateurDes;
+                return new ModificateurObtentionCadeau(bonusMalusObtentionCadeau);
 
             } else {
                 throw new RuntimeException("ModificateurDesConverter : id extrait de la base de données inconnu : " + id);
@@ -407,16 +402,14 @@ public class ResultatStepJeu {
                     throw new RuntimeException("PairModificateurDesConverter : idProfil extrait de la base de données inconnu : " + idExtra);
                 }
                 ModificateurDes modificateurDes = new ModificateurRetournerLeDe(profilPersonnage);
-                Pair<ModificateurDes, Integer> pairResult = new Pair<>(modificateurDes, nbModificateurs);
-                return pairResult;
+                return new Pair<>(modificateurDes, nbModificateurs);
             } else if (id == 2){
                 BonusMalusObtentionCadeau bonusMalusObtentionCadeau = BonusMalusObtentionCadeau.fromId(idExtra);
                 if (bonusMalusObtentionCadeau == null){
                     throw new RuntimeException("ModificateurDesConverter : bonusMalusObtentionCadeau extrait de la base de données inconnu : " + idExtra);
                 }
                 ModificateurDes modificateurDes = new ModificateurObtentionCadeau(bonusMalusObtentionCadeau);
-                Pair<ModificateurDes, Integer> pairResult = new Pair<>(modificateurDes, nbModificateurs);
-                return pairResult;
+                return new Pair<>(modificateurDes, nbModificateurs);
 
             }  else {
                 throw new RuntimeException("PairModificateurDesConverter : id extrait de la base de données inconnu : " + id);
@@ -440,8 +433,7 @@ public class ResultatStepJeu {
         public HashMap<TypeDes, Integer> convertToEntityProperty(String databaseValue) {
             Type typeListe = new TypeToken<HashMap<TypeDes, Integer>>() {}.getType();
             Gson gson = new Gson();
-            HashMap<TypeDes, Integer> listeresultat = gson.fromJson(databaseValue, typeListe);
-            return listeresultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override
@@ -457,8 +449,7 @@ public class ResultatStepJeu {
         public InformationsDeplacementSticky convertToEntityProperty(String databaseValue) {
             Type typeListe = new TypeToken<InformationsDeplacementSticky>() {}.getType();
             Gson gson = new Gson();
-            InformationsDeplacementSticky listeresultat = gson.fromJson(databaseValue, typeListe);
-            return listeresultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override
@@ -534,8 +525,7 @@ public class ResultatStepJeu {
         public ChoixPourAction convertToEntityProperty(String databaseValue) {
             Type typeListe = new TypeToken<ChoixPourAction>() {}.getType();
             Gson gson = new Gson();
-            ChoixPourAction resultat = gson.fromJson(databaseValue, typeListe);
-            return resultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override
@@ -636,8 +626,7 @@ public class ResultatStepJeu {
         public List<String> convertToEntityProperty(String databaseValue) {
             Type typeListe = new TypeToken<List<String>>() {}.getType();
             Gson gson = new Gson();
-            List<String> listeresultat = gson.fromJson(databaseValue, typeListe);
-            return listeresultat;
+            return gson.fromJson(databaseValue, typeListe);
         }
 
         @Override

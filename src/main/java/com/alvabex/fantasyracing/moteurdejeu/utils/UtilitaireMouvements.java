@@ -174,8 +174,7 @@ public final class UtilitaireMouvements {
         caseEligibleRaccourci = new CaseEligibleChocOuRaccourci(case10, CaseEligibleChocOuRaccourci.DegreImpact.PositifFort, 10);
         listeCasesEligibles.add(caseEligibleRaccourci);
 
-        IndicationsChocOuRaccourci indicationsChoc = new IndicationsChocOuRaccourci(listeCasesEligibles, IndicationsChocOuRaccourci.TypeChocOuRaccourci.Raccourci);
-        return indicationsChoc;
+        return new IndicationsChocOuRaccourci(listeCasesEligibles, IndicationsChocOuRaccourci.TypeChocOuRaccourci.Raccourci);
     }
 
     /**
@@ -297,8 +296,7 @@ public final class UtilitaireMouvements {
         caseEligibleChoc = new CaseEligibleChocOuRaccourci(case10, degreImpactSelonRecul(reculCentre), 10);
         listeCasesEligibles.add(caseEligibleChoc);
 
-        IndicationsChocOuRaccourci indicationsChoc = new IndicationsChocOuRaccourci(listeCasesEligibles, IndicationsChocOuRaccourci.TypeChocOuRaccourci.GrosChoc);
-        return indicationsChoc;
+        return new IndicationsChocOuRaccourci(listeCasesEligibles, IndicationsChocOuRaccourci.TypeChocOuRaccourci.GrosChoc);
     }
 
     /**
@@ -361,8 +359,7 @@ public final class UtilitaireMouvements {
         caseEligibleChoc = new CaseEligibleChocOuRaccourci(case6, degreImpactSelonRecul(reculCentre), 6);
         listeCasesEligibles.add(caseEligibleChoc);
 
-        IndicationsChocOuRaccourci indicationsChoc = new IndicationsChocOuRaccourci(listeCasesEligibles, IndicationsChocOuRaccourci.TypeChocOuRaccourci.PetitChoc);
-        return indicationsChoc;
+        return new IndicationsChocOuRaccourci(listeCasesEligibles, IndicationsChocOuRaccourci.TypeChocOuRaccourci.PetitChoc);
     }
 
     /**

@@ -223,14 +223,12 @@ public class SelectionneurCheminCloudManager extends InteractionCloudManager {
     private String ecrireJsonClicSurCase(SPoint caseCliquee) {
         // The point is written as an "x,y" string, not as JSON numbers. Keys and values are not
         // escaped.
-        String jsonData = "\"" + SelectionneurCheminCloudInformation.SelectionneurCheminInteractionsDistante.ClicSurCasePourChemin.getJsonDataKey(selectionneurChemin.getVersionMoteurDeJeu()) + "\":\"" + caseCliquee.getX() + "," + caseCliquee.getY() + "\"";
-        return jsonData;
+        return "\"" + SelectionneurCheminCloudInformation.SelectionneurCheminInteractionsDistante.ClicSurCasePourChemin.getJsonDataKey(selectionneurChemin.getVersionMoteurDeJeu()) + "\":\"" + caseCliquee.getX() + "," + caseCliquee.getY() + "\"";
     }
 
     private String ecrireJsonClicPourValidationChemin(SPoint caseCliquee) {
         // Same "x,y" string encoding as a click on a case, under the validation key.
-        String jsonData = "\"" + SelectionneurCheminCloudInformation.SelectionneurCheminInteractionsDistante.ClicPourValidationChemin.getJsonDataKey(selectionneurChemin.getVersionMoteurDeJeu()) + "\":\"" + caseCliquee.getX() + "," + caseCliquee.getY() + "\"";
-        return jsonData;
+        return "\"" + SelectionneurCheminCloudInformation.SelectionneurCheminInteractionsDistante.ClicPourValidationChemin.getJsonDataKey(selectionneurChemin.getVersionMoteurDeJeu()) + "\":\"" + caseCliquee.getX() + "," + caseCliquee.getY() + "\"";
     }
 
     /**

@@ -15,8 +15,7 @@ public class ListIntConverter implements PropertyConverter<List<Integer>, String
         // raw List type, Gson would read the numbers back as Doubles.
         Type TypeListe = new TypeToken<List<Integer>>() {}.getType();
         Gson gson = new Gson();
-        List<Integer> listeresultat = gson.fromJson(databaseValue,TypeListe);
-        return listeresultat;
+        return gson.fromJson(databaseValue,TypeListe);
     }
 
     @Override

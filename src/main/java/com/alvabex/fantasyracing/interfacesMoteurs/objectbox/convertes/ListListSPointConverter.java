@@ -16,8 +16,7 @@ public class ListListSPointConverter implements PropertyConverter<List<List<SPoi
         // instead of generic maps. Outer and inner order is kept.
         Type TypeListe = new TypeToken<List<List<SPoint>>>() {}.getType();
         Gson gson = new Gson();
-        List<List<SPoint>> listeresultat = gson.fromJson(databaseValue,TypeListe);
-        return listeresultat;
+        return gson.fromJson(databaseValue,TypeListe);
     }
 
     @Override

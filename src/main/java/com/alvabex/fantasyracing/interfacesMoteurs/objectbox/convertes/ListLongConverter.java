@@ -15,8 +15,7 @@ public class ListLongConverter implements PropertyConverter<List<Long>, String> 
         // Doubles and lose precision above 2^53.
         Type TypeListe = new TypeToken<List<Long>>() {}.getType();
         Gson gson = new Gson();
-        List<Long> listeresultat = gson.fromJson(databaseValue,TypeListe);
-        return listeresultat;
+        return gson.fromJson(databaseValue,TypeListe);
     }
 
     @Override

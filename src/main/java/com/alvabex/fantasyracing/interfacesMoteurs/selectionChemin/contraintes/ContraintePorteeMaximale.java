@@ -50,8 +50,7 @@ public final class ContraintePorteeMaximale implements ContrainteChemin {
 
     @Override
     public Short getParametresContrainte() {
-        Short params = new Short(portee);
-        return params;
+        return new Short(portee);
     }
 
     @Override

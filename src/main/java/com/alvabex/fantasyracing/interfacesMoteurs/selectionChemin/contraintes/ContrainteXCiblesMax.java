@@ -60,8 +60,7 @@ public class ContrainteXCiblesMax implements ContrainteChemin {
 
     @Override
     public Short getParametresContrainte() {
-        Short params = new Short(nbCiblesMax);
-        return params;
+        return new Short(nbCiblesMax);
     }
 
     @Override
