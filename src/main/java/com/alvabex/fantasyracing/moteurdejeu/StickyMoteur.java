@@ -1606,7 +1606,7 @@ public class StickyMoteur extends MoteurDeJeu
         boolean resu = false;
         // A player with no online id is a local player. Otherwise the player is local only if the
         // id matches the current Parse user.
-        Joueur j = (Joueur) Joueur.getBox().get(joueurId);
+        Joueur j = Joueur.getBox().get(joueurId);
         String objId = j.getOnlineId();
         if (objId != null) {
             if (objId.equals(ParseUser.getCurrentUser().getObjectId())) {
@@ -2858,7 +2858,7 @@ public class StickyMoteur extends MoteurDeJeu
         // Reading the resolving player also clears it. The non-klaxon branch sets it back because
         // resolution continues with the shock.
         Joueur joueurEnCoursDeResolutionDAction = getAndResetJoueurEnCoursDeResolutionDAction();
-        DeplacementProvoque deplacementProvoque = (DeplacementProvoque) DeplacementProvoque.getBox().get(stickyPartieCourante.getIdDeplacementProvoqueEnAttenteDeKlaxon());
+        DeplacementProvoque deplacementProvoque = DeplacementProvoque.getBox().get(stickyPartieCourante.getIdDeplacementProvoqueEnAttenteDeKlaxon());
         // The pending induced move is queued for deletion in both branches, before its null check,
         // which only guards the log text.
         DonneesASauvegarder.getInstance().ajouterDeplacementProvoqueSupprime(deplacementProvoque);

@@ -322,8 +322,8 @@ public class GestionnaireCombat {
         if (stickyMoteur.getVersionMoteur() >= VersionsMoteur.V6.getId()) {
             resultatDCOMBAT = resultats.get(TypeDes.DCOMBAT).get(0).getResultat();
             // These must be read in the same order the declencher methods wrote them.
-            resultatVictoireSimple = (Integer) stickyMoteur.getParametrageDes().getParametrageDes(TypeDes.DCOMBAT).get(0);
-            resultatVictoireGrosChoc = (Integer) stickyMoteur.getParametrageDes().getParametrageDes(TypeDes.DCOMBAT).get(1);
+            resultatVictoireSimple = stickyMoteur.getParametrageDes().getParametrageDes(TypeDes.DCOMBAT).get(0);
+            resultatVictoireGrosChoc = stickyMoteur.getParametrageDes().getParametrageDes(TypeDes.DCOMBAT).get(1);
         } else {
             resultatDCOMBAT = resultats.get(TypeDes.D10).get(0).getResultat();
         }

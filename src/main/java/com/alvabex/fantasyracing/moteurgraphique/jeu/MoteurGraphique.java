@@ -1986,7 +1986,7 @@ public class MoteurGraphique
     //**************************************************************************************************
 
     private String recupererObjectIdDuJoueur(long idJoueur){
-        Joueur joueur = (Joueur) Joueur.getBox().get(idJoueur);
+        Joueur joueur = Joueur.getBox().get(idJoueur);
         String id = joueur.getOnlineId();
         return id;
     }
@@ -2624,7 +2624,7 @@ public class MoteurGraphique
             indicateurClassement.setIdJoueurEnCoursDeJeu(idJoueurArrivantSurNouvelleCase);
             // The target cell is loaded from the box by its id and cast; the sticky is then
             // teleported there rather than animated along a path.
-            CaseSelectionnableInformations caseCible = (CaseSelectionnableInformations) CaseSelectionnableInformations.getBox().get(resultatStepJeu.deplacerSticky.caseSelectionnableInformationsId);
+            CaseSelectionnableInformations caseCible = CaseSelectionnableInformations.getBox().get(resultatStepJeu.deplacerSticky.caseSelectionnableInformationsId);
             gestionnaireStickys.getSpriteStickyEnCoursDeTour().teleporter(caseCible.getCoordonneesCase());
         }
 
