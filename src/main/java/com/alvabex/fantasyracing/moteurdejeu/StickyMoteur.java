@@ -1195,8 +1195,7 @@ public class StickyMoteur extends MoteurDeJeu
 	private ResultatsStepJeuSynchroPartie synchroniserPartieEnLigne(boolean jouerInteractionsEnBackground) {
 
 		SynchronisateurPartieEnLigne synchronisateurPartieEnLigne = new SynchronisateurPartieEnLigne(this);
-		ResultatsStepJeuSynchroPartie resultatsStepJeuSynchroPartie = synchronisateurPartieEnLigne.synchroniserPartieEnLigne(jouerInteractionsEnBackground);
-		return resultatsStepJeuSynchroPartie;
+		return synchronisateurPartieEnLigne.synchroniserPartieEnLigne(jouerInteractionsEnBackground);
 	}
 
 	@Override

@@ -1987,8 +1987,7 @@ public class MoteurGraphique
 
     private String recupererObjectIdDuJoueur(long idJoueur){
         Joueur joueur = Joueur.getBox().get(idJoueur);
-        String id = joueur.getOnlineId();
-        return id;
+        return joueur.getOnlineId();
     }
 
     //**************************************************************************************************

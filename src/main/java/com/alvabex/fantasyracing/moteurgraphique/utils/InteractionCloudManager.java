@@ -208,8 +208,7 @@ public abstract class InteractionCloudManager implements ResolutionIncoherenceLi
     }
 
     public GestionnaireIncoherenceCloudInteractionLocale.TypeIncoherence verifierCoherenceInteractions() {
-        GestionnaireIncoherenceCloudInteractionLocale.TypeIncoherence typeIncoherence = gestionnaireIncoherenceCI.detecterIncoherences(false);
-        return typeIncoherence;
+        return gestionnaireIncoherenceCI.detecterIncoherences(false);
     }
 
     public CloudInteraction recupererCIEnIncoherence() {

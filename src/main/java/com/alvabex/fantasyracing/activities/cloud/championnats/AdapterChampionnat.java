@@ -325,8 +325,7 @@ public class AdapterChampionnat extends RecyclerView.Adapter<AdapterChampionnat.
             int minutes = (int) (Math.floor(sec/(60.0f))) - 24 * 60 * jours - 60 * heures;
             int secondes = (int)(sec - 60*minutes - 3600*heures - 24*3600*jours);
 
-            String s = String.format(compteARebours, jours, heures, minutes, secondes);
-            return s;
+            return String.format(compteARebours, jours, heures, minutes, secondes);
         }
     }
 
