@@ -359,11 +359,11 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
     private void gererMiseEnAvantSprite(SSprite spriteEnAvant, SSprite spriteFinMiseEnAvant, TypeSpritesIndicateur typeSpriteEnAvant) {
         if (spriteFinMiseEnAvant != null)
             gererFinMiseEnAvantSprite(spriteFinMiseEnAvant, typeSpriteEnAvant);
-        spriteEnAvant.addAnimation(new SZoomAnimationCentree(1.0f, 1.5f, 0.05f, spriteEnAvant));
+        spriteEnAvant.addAnimation(new SZoomAnimationCentree(1.0f, ECHELLE_MISE_EN_AVANT_SPRITE, 0.05f, spriteEnAvant));
         spriteEnAvant.setZIndex(CoucheAffichage.ElementIHMIntermediaireBas);
         if (mapIdJoueursSpritesIcEquipes.containsKey(spriteEnAvant)) {
             SSprite spriteIndicEquipe = mapIdJoueursSpritesIcEquipes.get(spriteEnAvant);
-            spriteIndicEquipe.addAnimation(new SZoomAnimationCentree(1.0f, 1.5f, 0.05f, spriteIndicEquipe));
+            spriteIndicEquipe.addAnimation(new SZoomAnimationCentree(1.0f, ECHELLE_MISE_EN_AVANT_SPRITE, 0.05f, spriteIndicEquipe));
             spriteIndicEquipe.setZIndex(CoucheAffichage.ElementIHMIntermediaireBas);
         }
         if (mapSpriteJoueurIcJoueurLocal.containsKey(spriteEnAvant))
@@ -396,7 +396,7 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
             if (mapSpriteEquipeIcEquipeLocale.containsKey(spriteFinMiseEnAvant))
                 mapSpriteEquipeIcEquipeLocale.get(spriteFinMiseEnAvant).setZIndex(CoucheAffichage.ElementIHMMilieuHaut);
         }
-        spriteEnavant.setScale(1.5f);
+        spriteEnavant.setScale(ECHELLE_MISE_EN_AVANT_SPRITE);
         spriteEnavant.setZIndex(CoucheAffichage.ElementIHMIntermediaireBas);
         // Shifted up and left by deltaXYSpriteMisEnAvant so the zoomed icon stays roughly centred
         // on its slot.
@@ -404,7 +404,7 @@ public class IndicateurClassement implements SelectionGraphiqueListener {
         spriteEnavant.setPositionY(spriteEnavant.getPosition().y - deltaXYSpriteMisEnAvant);
         if (mapIdJoueursSpritesIcEquipes.containsKey(spriteEnavant)) {
             SSprite spriteIndicEquipe = mapIdJoueursSpritesIcEquipes.get(spriteEnavant);
-            spriteIndicEquipe.setScale(1.5f);
+            spriteIndicEquipe.setScale(ECHELLE_MISE_EN_AVANT_SPRITE);
             spriteIndicEquipe.setZIndex(CoucheAffichage.ElementIHMIntermediaireBas);
             spriteIndicEquipe.setPositionX(posXSpritesJoueurOuEquipeHorsEcran - deltaXYSpriteMisEnAvant);
             spriteIndicEquipe.setPositionY(spriteIndicEquipe.getPosition().y - deltaXYSpriteMisEnAvant);

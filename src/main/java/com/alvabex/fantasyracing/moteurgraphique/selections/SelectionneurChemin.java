@@ -1,6 +1,7 @@
 package com.alvabex.fantasyracing.moteurgraphique.selections;
 
 import android.renderscript.Float2;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.alvabex.fantasyracing.R;
@@ -1117,7 +1118,7 @@ public class SelectionneurChemin extends AbstractSelectionneurChemin {
                 // The message is the one from the first unmet constraint, stored by
                 // lesContraintesDuCheminSontSatisfaites.
                 StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte,
-                                                            Toast.LENGTH_LONG, 16);
+                                                            Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
             }
         }
         return caseAjoutee;

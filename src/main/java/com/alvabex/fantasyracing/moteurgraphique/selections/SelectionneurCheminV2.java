@@ -1,5 +1,8 @@
 package com.alvabex.fantasyracing.moteurgraphique.selections;
 
+import android.view.Gravity;
+import android.widget.Toast;
+
 import androidx.core.util.Pair;
 
 import com.alvabex.fantasyracing.R;
@@ -568,7 +571,7 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
             } else
                 // Si la case n'a aucun impact sur le chemin, on suppose qu'elle est inaccessible
                 StickyApp.afficherMessageParToastOnUIThread(moteurGraphique,
-                        moteurGraphique.getString(R.string.selection_chemin_case_inaccessible), 1, 16);
+                        moteurGraphique.getString(R.string.selection_chemin_case_inaccessible), Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
         } else {
             if (impactCaseCliquee != ImpactCaseCliquee.CaseInvalide) {
                 clicTraite = true;
@@ -583,7 +586,7 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
                 }
             } else {
                 // msgErreurContrainte contient le détail de l'erreur (ex : erreur portée insuffisante)
-                StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte, 1, 16);
+                StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte, Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
             }
         }
 
@@ -850,7 +853,7 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
 	void afficherErreurPublication() {
 		// Drops the pending click so the path stays as it was before the failed post.
 		String msgErreur = moteurGraphique.getResources().getString(R.string.publication_cloud_echouee);
-		StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreur, 1);
+		StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreur, Toast.LENGTH_LONG);
         selectionneurCheminCloudManager.setFutureCaseImpactantLeChemin(null);
 		this.impactCaseCliquee_partieEnLigne = ImpactCaseCliquee.CaseInvalide;
 	}
@@ -1028,7 +1031,7 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
 								impactCaseCliquee.getDirectionMouvementVertical()));
 				break;
 			case CaseInvalide:
-				StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte, 1, 16);
+				StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte, Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
 				break;
 			default:
 				break;
@@ -1158,7 +1161,7 @@ public class SelectionneurCheminV2 extends AbstractSelectionneurChemin {
 				}
 			} else {
 				// Afficher le message d'erreur provenant de la contrainte en echec
-				StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte, 1, 16);
+				StickyApp.afficherMessageParToastOnUIThread(moteurGraphique, msgErreurContrainte, Toast.LENGTH_LONG, Gravity.CENTER_VERTICAL);
 			}
 		}
         return caseAjoutee;
