@@ -1257,12 +1257,12 @@ public class CreerPartieUtils {
                 String persoSelectionne = adapterView.getItemAtPosition(indexPersoSelec).toString();
                 // The character is recovered from its displayed label. A label that matches no
                 // character leaves the page state unchanged.
-                PersonnageInformations.RacePersonnage nouvellePoseComat = PersonnageInformations.RacePersonnage.getFromString(actCreerPartie, persoSelectionne);
-                if (nouvellePoseComat != null) {
-                    int idPersonnageSelectionne = nouvellePoseComat.getId();
+                PersonnageInformations.RacePersonnage nouvelleRace = PersonnageInformations.RacePersonnage.getFromString(actCreerPartie, persoSelectionne);
+                if (nouvelleRace != null) {
+                    int idPersonnageSelectionne = nouvelleRace.getId();
                     infosCreationPartie.getListeIdsPersosSelectionnes().get(finalIndexPage).setIntValue(idPersonnageSelectionne);
                     StickyApp.log(LOG_TAG, "CreationPartie - ", infosCreationPartie.toString(), false);
-                    int idImageARafficher = PersonnageInformations.RacePersonnage.getResIdImgPoseCombat(nouvellePoseComat);
+                    int idImageARafficher = PersonnageInformations.RacePersonnage.getResIdImgPoseCombat(nouvelleRace);
                     // Les choix polyvalents ne sont affichés que pour l'humain
                     actCreerPartie.listeSpinnerChoixReglesSpes.get(finalIndexPage).setVisibility(persoSelectionne.equals(actCreerPartie.getResources().getString(R.string.personnage_humain)) ? View.VISIBLE : View.GONE);
                     actCreerPartie.listeTextViewChoixReglesSpes.get(finalIndexPage).setVisibility(persoSelectionne.equals(actCreerPartie.getResources().getString(R.string.personnage_humain)) ? View.VISIBLE : View.GONE);
@@ -1270,13 +1270,13 @@ public class CreerPartieUtils {
                     actCreerPartie.listeTextViewTitresPolyvalents.get(finalIndexPage).setVisibility(persoSelectionne.equals(actCreerPartie.getResources().getString(R.string.personnage_humain)) ? View.VISIBLE : View.GONE);
                     actCreerPartie.listeSpinnerChoixPolyvalents.get(finalIndexPage).setVisibility(persoSelectionne.equals(actCreerPartie.getResources().getString(R.string.personnage_humain)) ? View.VISIBLE : View.GONE);
                     actCreerPartie.listeTextViewChoixPolyvalents.get(finalIndexPage).setVisibility(persoSelectionne.equals(actCreerPartie.getResources().getString(R.string.personnage_humain)) ? View.VISIBLE : View.GONE);
-                    if (!nouvellePoseComat.equals(PersonnageInformations.RacePersonnage.Humain)) {
+                    if (!nouvelleRace.equals(PersonnageInformations.RacePersonnage.Humain)) {
                         // Any character other than a human loses its versatile rule, stored as -1.
                         infosCreationPartie.getListeIdsReglesSpeSelectionnees().get(finalIndexPage).setIntValue(-1);
                         StickyApp.log(LOG_TAG, "CreationPartie - ", infosCreationPartie.toString(), false);
                     }
 
-                    actCreerPartie.listeTextViewDetailsReglesSpes.get(finalIndexPage).setText(Html.fromHtml(PersonnageInformations.RacePersonnage.detailsPersonnage(actCreerPartie, nouvellePoseComat), Html.FROM_HTML_MODE_COMPACT, htmlImgGetter, null));
+                    actCreerPartie.listeTextViewDetailsReglesSpes.get(finalIndexPage).setText(Html.fromHtml(PersonnageInformations.RacePersonnage.detailsPersonnage(actCreerPartie, nouvelleRace), Html.FROM_HTML_MODE_COMPACT, htmlImgGetter, null));
                     actCreerPartie.listeTextViewNomsPersos.get(finalIndexPage).setText(persoSelectionne);
                     if (idImageARafficher != -1) {
                         actCreerPartie.listeImageViewPersos.get(finalIndexPage).setImageResource(idImageARafficher);
@@ -1291,8 +1291,8 @@ public class CreerPartieUtils {
             public void onNothingSelected(AdapterView<?> adapterView) { // Premier personnage de la liste par défaut
                 // With nothing selected, the first listed character is used, which depends on
                 // which characters are allowed.
-                PersonnageInformations.RacePersonnage nouvellePoseComat = PersonnageInformations.RacePersonnage.getFromString(actCreerPartie, adapterView.getItemAtPosition(0).toString());
-                infosCreationPartie.getListeIdsPersosSelectionnes().get(finalIndexPage).setIntValue(nouvellePoseComat.getId());
+                PersonnageInformations.RacePersonnage nouvelleRace = PersonnageInformations.RacePersonnage.getFromString(actCreerPartie, adapterView.getItemAtPosition(0).toString());
+                infosCreationPartie.getListeIdsPersosSelectionnes().get(finalIndexPage).setIntValue(nouvelleRace.getId());
                 StickyApp.log(LOG_TAG, "CreationPartie - ", infosCreationPartie.toString(), false);
             }
         });
