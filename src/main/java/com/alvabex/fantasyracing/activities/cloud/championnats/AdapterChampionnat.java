@@ -299,7 +299,7 @@ public class AdapterChampionnat extends RecyclerView.Adapter<AdapterChampionnat.
                 @Override
                 public void onTick(long millisUntilFinished) {
                     ListeChampionnats listeChampionnats = listeChampionnatsWeakReference.get();
-                    if (listeChampionnats == null || ((AppCompatActivity) listeChampionnats).isDestroyed()) {
+                    if (listeChampionnats == null || listeChampionnats.isDestroyed()) {
                         cancel();
                         return;
                     }
