@@ -452,14 +452,10 @@ public class ListePartiesEnLigne extends AppCompatActivity implements LiveQueryR
             if (objIdPartieACharger == null) {
                 objIdPartieACharger = getIntent().getStringExtra(INTENT_EXTRA_DEMARRER_PARTIE_MODE_INVERSE);
                 getIntent().removeExtra(INTENT_EXTRA_DEMARRER_PARTIE_MODE_INVERSE);
-                nomPartieADemarrer = getIntent().getStringExtra(INTENT_EXTRA_NOM_PARTIE_A_DEMARRER);
-                getIntent().removeExtra(INTENT_EXTRA_NOM_PARTIE_A_DEMARRER);
 
                 if (objIdPartieACharger == null) {
                     objIdPartieACharger = getIntent().getStringExtra(INTENT_EXTRA_DEMARRER_PARTIE_MODE_REPLAY);
                     getIntent().removeExtra(INTENT_EXTRA_DEMARRER_PARTIE_MODE_REPLAY);
-                    nomPartieADemarrer = getIntent().getStringExtra(INTENT_EXTRA_NOM_PARTIE_A_DEMARRER);
-                    getIntent().removeExtra(INTENT_EXTRA_NOM_PARTIE_A_DEMARRER);
 
                     // Neither start, inverse nor replay was requested: just list the games.
                     if (objIdPartieACharger == null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.view.View;
@@ -29,11 +31,13 @@ import com.alvabex.fantasyracing.HoteJobs;
 import com.alvabex.fantasyracing.ObxRobolectricRunner;
 import com.alvabex.fantasyracing.R;
 import com.alvabex.fantasyracing.ServeurLocal;
+import com.alvabex.fantasyracing.TravauxEnTest;
 import com.alvabex.fantasyracing.activities.accueil.AccueilV2;
 import com.alvabex.fantasyracing.activities.cloud.gestionparties.creerrejoindrepartie.ActivityCreerRejoindrePartie;
 import com.alvabex.fantasyracing.activities.cloud.gestionparties.resultatspartie.DetailsResultatsPartie;
 import com.alvabex.fantasyracing.activities.utils.ProprietesGlobales;
 import com.alvabex.fantasyracing.cloudcode.interfaces.LiveQueryReceiver;
+import com.alvabex.fantasyracing.cloudcode.interfaces.work.VerificationTourDeJeuWorker;
 import com.alvabex.fantasyracing.moteurgraphique.jeu.MoteurGraphique;
 import java.util.function.Predicate;
 import com.alvabex.fantasyracing.moteurgraphique.utils.SSprite;
@@ -477,6 +481,23 @@ public class PartiesEnLigneTest {
         } finally {
             jeu.pause().stop().destroy();
         }
+    }
+
+    /** A tap on the turn notification of a started game loads the game on its screen, under the game's name. */
+    @Test
+    public void laNotificationDeTourChargeSaPartie() throws Exception {
+        JSONObject createur = joueur("createur", null), invite = joueur("invite", null);
+        String nomPartie = ServeurLocal.nomUnique("partie");
+        String idPartie = creerPartie(createur, nomPartie, 2, 2, 1);
+        rejoindre(invite, idPartie, 1);
+        demarrer(createur, idPartie);
+        connecter(joueurActif(idPartie).equals(createur.getString("objectId")) ? createur : invite);
+        new VerificationTourDeJeuWorker(RuntimeEnvironment.getApplication(), TravauxEnTest.parametres()).doWork();
+        Notification notification = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getNotification(idPartie.hashCode());
+        // the phone has been on for longer than the list's guard against double taps
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Robolectric.buildActivity(ListePartiesEnLigne.class, shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        assertEquals(nomPartie, demarree(MoteurGraphique.class).getStringExtra(MoteurGraphique.EXTRA_NOM_PARTIE));
     }
 
     private static void demarrer(JSONObject createur, String idPartie) throws Exception {
