@@ -35,7 +35,7 @@ class CreerPartieUtils$31 implements AdapterView.OnItemSelectedListener {
                 ((InfosCreationPartie.MutableInt) this.creerPartieUtils.infosCreationPartie.getListeIdsParcheminsSelectionnes().get(this.finalI)).setIntValue(idParchemin);
                 StickyApp.log(CreerPartieUtils.access$1200(), "CreationPartie - ", this.creerPartieUtils.infosCreationPartie.toString(), false);
             } else if (raison == PersonnageInformations.RaisonUtilisationParcheminImpossible.PasAssezDExemplaire) {
-                String message = this.creerPartieUtils.actCreerPartie.getResources().getString(R.string.act_creer_partie_titre);
+                String message = this.creerPartieUtils.actCreerPartie.getResources().getString(R.string.act_creer_partie_toast_pas_assez_dexemplaire_parchemin);
                 message = String.format(message, this.creerPartieUtils.actCreerPartie.mapParcheminsPossedesParJoueur.get(Integer.valueOf(idParchemin)));
                 StickyApp.afficherMessageParToastOnUIThread(this.creerPartieUtils.actCreerPartie, message, 1);
                 this.creerPartieUtils.actCreerPartie.listeSpinnerChoixParchemins.get(this.finalI).setSelection(0);
