@@ -460,8 +460,11 @@ public class ConsoleContextuelle implements BackgroundContexte, AnimationEnCours
     public void ajouterInformationsContextuellesEnArrierePlan(InfosContextuelles infosContextuelles) {
         if (mapContenusConsole.containsKey(infosContextuelles.getTypeInformations())) {
             //on vérifie que l'info n'avait pas déjà été ajoutée
-            if (infosPrecedemmentAffichees.contains(infosContextuelles.getTypeInformations())) {
-                infosPrecedemmentAffichees.remove(infosContextuelles.getTypeInformations());
+            for (InfosContextuelles infosContexPrecedente : infosPrecedemmentAffichees) {
+                if (infosContexPrecedente.getTypeInformations() == infosContextuelles.getTypeInformations()) {
+                    infosPrecedemmentAffichees.remove(infosContexPrecedente);
+                    break;
+                }
             }
             infosPrecedemmentAffichees.add(0, infosContextuelles);
             notifierListenerAffichageInfosContextuelle(infosContextuelles.getTypeInformations(), false);
@@ -506,6 +509,15 @@ public class ConsoleContextuelle implements BackgroundContexte, AnimationEnCours
                     infosPrecedemmentAffichees.add(0, infosContextuelles);
                     mapContenusConsole.get(infosContextuelles.getTypeInformations()).masquer();
                     notifierListenerMasquageInfosContextuelle(infosContextuelles.getTypeInformations());
+                } else if (infosContextuelles == null) {
+                    // Shown while masked, e.g. from the history by a click on the miniature: the
+                    // entry of its type leaves the history, as on the path above.
+                    for (InfosContextuelles infosContexPrecedente : infosPrecedemmentAffichees) {
+                        if (infosContexPrecedente.getTypeInformations() == nouvellesInfosContextuelles.getTypeInformations()) {
+                            infosPrecedemmentAffichees.remove(infosContexPrecedente);
+                            break;
+                        }
+                    }
                 }
                 infosContextuelles = nouvellesInfosContextuelles;
                 mapContenusConsole.get(nouvellesInfosContextuelles.getTypeInformations()).afficher(infosContextuelles);
@@ -594,8 +606,8 @@ public class ConsoleContextuelle implements BackgroundContexte, AnimationEnCours
             mapContenusConsole.get(infosContextuelles.getTypeInformations()).masquer();
 
             spriteConsole.setDisplayed(false);
-            afficherSpriteMiniature();
             etatAffichageElementIHM = EtatAffichageElementIHM.Masque;
+            afficherSpriteMiniature();
 
             // The masked information is kept at the head of the history so a click on the
             // miniature can bring it back. While masked, infosContextuelles is null.
@@ -629,8 +641,8 @@ public class ConsoleContextuelle implements BackgroundContexte, AnimationEnCours
                     notifierMoteurGraphiqueAffichage();
                 } else {
                     spriteConsole.setDisplayed(false);
-                    afficherSpriteMiniature();
                     etatAffichageElementIHM = EtatAffichageElementIHM.Masque;
+                    afficherSpriteMiniature();
                     infosContextuelles = null;
                     notifierMoteurGraphiqueMasquage();
                     for (ListenerAppDispConsoleContextuelle listener : listenerAppDispConsoleContextuelles) {

@@ -27,10 +27,15 @@ import com.alvabex.fantasyracing.activities.accueil.AccueilV2;
 import com.alvabex.fantasyracing.activities.cloud.gestionparties.resultatspartie.DetailsResultatsPartie;
 import com.alvabex.fantasyracing.globalreceivers.StickyAppConnectivityManager;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.CaseSelectionnableInformations;
+import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.Joueur;
 import com.alvabex.fantasyracing.interfacesMoteurs.donneesparties.SPoint;
+import com.alvabex.fantasyracing.interfacesMoteurs.informationsContextuelles.InfosContextuelles;
+import com.alvabex.fantasyracing.interfacesMoteurs.informationsContextuelles.InfosContextuelles.TypeInformationsContextuelle;
 import com.alvabex.fantasyracing.interfacesMoteurs.mouvements.TypeMouvement;
 import com.alvabex.fantasyracing.moteurdejeu.MoteurDeJeu;
 import com.alvabex.fantasyracing.moteurgraphique.choixaction.AfficheurChoixAction;
+import com.alvabex.fantasyracing.moteurgraphique.consolecontextuelle.ConsoleContextuelle;
+import com.alvabex.fantasyracing.moteurgraphique.consolecontextuelle.GestionnaireOnglets;
 import com.alvabex.fantasyracing.moteurdejeu.StickyPartie;
 import com.alvabex.fantasyracing.moteurgraphique.lanceurdes.LanceurDes;
 import com.alvabex.fantasyracing.moteurgraphique.objets.selections.SelectionneurObjets;
@@ -48,6 +53,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -213,6 +219,50 @@ public class MoteurGraphiqueTest {
         mouvement.updateFacteurZoom(1.5f);
         for (int i = 0; i < 100 && fins[0] == 0; i++) mouvement.animer();
         assertEquals(1, fins[0]);
+    }
+
+    /** The contextual console of a local game keeps one history entry a type, and its miniature counts the tabs once hidden. */
+    @Test
+    public void laConsoleContextuelleGardeUneInfoParTypeEtCompteSesOnglets() throws Exception {
+        AccueilV2 accueil = Robolectric.buildActivity(AccueilV2.class).setup().get();
+        accueil.findViewById(R.id.act_acc_v2_bt_parties_locales).performClick();
+        ActivityController<MoteurGraphique> ecran = Robolectric.buildActivity(MoteurGraphique.class, shadowOf(accueil).getNextStartedActivity()).setup();
+        MoteurGraphique jeu = ecran.get();
+        for (long fin = System.currentTimeMillis() + 60_000; jeu.gestionnairePhaseChargement.getPhaseActuelle() != GestionnairePhaseChargement.PhasePartieEnCours.Jeu; ) {
+            assertTrue("délai dépassé", System.currentTimeMillis() < fin);
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        }
+        ConsoleContextuelle console = jeu.getConsoleContextuelle();
+        List<InfosContextuelles> historique = champ(console, "infosPrecedemmentAffichees");
+        GestionnaireOnglets onglets = champ(console, "gestionnaireOnglets");
+        SSprite miniature = champ(console, "spriteMiniatureConsole");
+        SPoint surMiniature = new SPoint((int) miniature.getBounds().centerX(), (int) miniature.getBounds().centerY());
+        MoteurDeJeu moteur = champ(jeu, "moteurDeJeu");
+        InfosContextuelles cadeaux = new InfosContextuelles(moteur.getStickyPartieId(), TypeInformationsContextuelle.AimeLesCadeaux, Collections.<Long>emptyList());
+        synchronized (ReflectionHelpers.getField(jeu, "lockUpdateDraw")) {
+            // shown by hand, then hidden by its close tab: the miniature counts its tab
+            console.afficherInfosContextuelles(cadeaux, true);
+            ReflectionHelpers.callInstanceMethod(console, "masquerInfosContextuelles");
+            assertEquals(String.valueOf(onglets.nbOngletsAffiches()), texteMiniature(miniature));
+            // shown again from the miniature, then hidden: it is in the history once
+            console.clic(surMiniature);
+            ReflectionHelpers.callInstanceMethod(console, "masquerInfosContextuelles");
+            assertEquals(1, historique.stream().filter(infos -> infos.getTypeInformations() == TypeInformationsContextuelle.AimeLesCadeaux).count());
+            // shown again, then removed as the last information: its tab leaves the miniature's count
+            console.clic(surMiniature);
+            console.masquerInfosContextuelles(cadeaux);
+            assertEquals(String.valueOf(onglets.nbOngletsAffiches()), texteMiniature(miniature));
+            // two players' details put behind: only the last stays
+            for (Joueur joueur : jeu.recupererListeJoueurs().subList(0, 2))
+                console.ajouterInformationsContextuellesEnArrierePlan(moteur.getInfosContextuelleDetailsJoueur(joueur.getId()));
+            assertEquals(1, historique.stream().filter(infos -> infos.getTypeInformations() == TypeInformationsContextuelle.DetailsJoueurs).count());
+        }
+        ecran.pause().stop().destroy();
+    }
+
+    private static String texteMiniature(SSprite miniature) {
+        return champ(ReflectionHelpers.<List<?>>getField(miniature, "listeTextes").get(0), "text");
     }
 
     private void jouerUnePartieLocale(Throwable[] plantage) throws Exception {
