@@ -52,7 +52,8 @@ public class DetailsResultatsPartieTest {
 
         StickyPartie partie = StickyPartie.getBox().get(moteur.getStickyPartieId());
         List<Joueur> joueurs = new ArrayList<>(partie.getListeJoueurs());
-        joueurs.sort(Collections.reverseOrder());
+        Collections.sort(joueurs);
+        Collections.reverse(joueurs);
         RecyclerView rv = resultats.findViewById(R.id.act_details_resultat_partie_rv);
         RecyclerView objets = resultats.findViewById(R.id.act_details_resultat_partie_rv_util_objets);
         assertEquals(6, rv.getAdapter().getItemCount());
